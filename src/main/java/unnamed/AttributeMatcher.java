@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public class AttributeMatcher extends IntegerSetAttribute {
+
+	public AttributeMatcher() {
+	}
+
+	public AttributeMatcher(byte b) {
+		super(b);
+	}
+
+	public final int calculateMatchRating(AttributeListRecord matchAttributes) {
+		boolean matches = false;
+		if(selectedIndices == null){
+			new StringBuffer().append("calculateMatchRating: empty user attributes: ").append(this.typeCode).toString();
+		} else {
+			for(Enumeration e = this.selectedIndices.elements(); e.hasMoreElements();) {
+				//use attributes to detect a match
+				Integer attr = (Integer)e.nextElement();
+				if(matchAttributes.attributes.contains(attr)) {
+					matches = true;
+					break;
+				}
+			}
+		}
+
+		if(matches)
+			return Attribute.MATCH_RATING;
+		else
+			return 0;
+	}
+}

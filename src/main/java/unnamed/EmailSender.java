@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.HttpConnection;
+
+public final class EmailSender
+{
+
+	public EmailSender ()
+	{
+	}
+
+	public final void sendToFriend (final String friendAddress,
+			final String fromName)
+	{
+		// The request runs on a new thread so the caller returns at once. The outcome is never
+		// reported back.
+		Thread thread = new Thread ()
+		{
+			private String toAddress = friendAddress;
+
+			private String fromAddress = fromName;
+
+			public final void run ()
+			{
+				HttpConnection connection = null;
+				InputStream input = null;
+				OutputStream out = null;
+
+				StringBuffer buffer = new StringBuffer ();
+
+				try
+				{
+					connection = ConnectionFactory.create ("http://www.messaging.example/webmsgs/tellafriend.php");
+					out = connection.openOutputStream ();
+
+					String body = new StringBuffer ().append ("to=").append (
+							toAddress).append ("&from=").append (fromAddress)
+							.append ("\r\n").toString ();
+
+					connection.setRequestProperty ("Content-Length", String
+							.valueOf (body.length ()));
+
+					byte[] payload = body.getBytes ();
+					out.write (payload);
+
+					input = connection.openDataInputStream ();
+
+					int c = -1;
+					// Reads the whole reply one byte at a time and takes each byte as one char.
+					while ((c = input.read ()) != -1)
+					{
+						buffer.append ((char) c);
+					}
+
+					buffer.toString ();
+
+					// An empty reply skips parsing. Otherwise the reply is split into two fields
+					// and the second is parsed as a number. A parse failure ends in the catch and
+					// is otherwise ignored.
+					if (buffer.length () > 0)
+					{
+						String[] parts = FieldParser.split (2, buffer
+								.toString ());
+						Integer.parseInt (parts[1]);
+					}
+				}
+				catch (Exception e)
+				{
+					StringBuffer buff = new StringBuffer ();
+					buff.append ("Failed to send msg: ");
+					buff.append (e.toString ());
+					buff.toString ();
+				}
+				finally
+				{
+					closeInputStream (input);
+					closeOutputStream (out);
+					ConnectionFactory.close (connection);
+				}
+			}
+
+			private static void closeInputStream (InputStream in)
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close ();
+					}
+					catch (IOException ex)
+					{
+					}
+				}
+			}
+
+			private static void closeOutputStream (OutputStream out)
+			{
+				if (out != null)
+				{
+					try
+					{
+						out.close ();
+					}
+					catch (IOException ex)
+					{
+					}
+				}
+			}
+		};
+
+		thread.start ();
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Record containing the user's profile attributes. This class is
+ * a singleton
+ *
+ */
+public final class LocalUserProfile extends AttributeStore {
+    private static LocalUserProfile instance;
+
+    /**
+     * Fields are loaded from the store on first use. Changes persist only when release() is
+     * called.
+     */
+    private LocalUserProfile() {
+	RecordStoreManager.getInstance().readRecord(
+	    "MATCH_USER_DATA", this);
+    }
+
+    public static LocalUserProfile getInstance() {
+	if (instance == null) {
+	    instance = new LocalUserProfile();
+	}
+	return instance;
+    }
+
+    /**
+     * Writes back to the same record store the constructor read from.
+     */
+    public final void release() {
+	RecordStoreManager.getInstance().save(
+	    "MATCH_USER_DATA", this);
+    }
+}

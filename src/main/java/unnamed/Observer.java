@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Receives change notifications
+ *
+ */
+public interface Observer {
+    /**
+     * subject is the object that changed, and subjectId says what kind of change it was.
+     */
+    public void onChange(Object subject, int subjectId);
+}
