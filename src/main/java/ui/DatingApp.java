@@ -1,6 +1,6 @@
 package ui;
 
-import app.AlertDisplay;
+import ui.AlertDisplay;
 
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Attribute extends AttributeBase
+public abstract class Attribute extends TypedRecord
 {
 	/**
 	 * Shared by all attributes, so changing it affects every instance.
@@ -17,5 +17,5 @@ public abstract class Attribute extends AttributeBase
 
 	}
 
-	public abstract int score (AttributeListRecord attrib);
+	public abstract int calculateMatchRating (AttributeListRecord attrib);
 }

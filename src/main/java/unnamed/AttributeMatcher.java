@@ -27,7 +27,7 @@ public class AttributeMatcher extends IntegerSetAttribute {
 		}
 
 		if(matches)
-			return Attribute.MATCH_RATING;
+			return Attribute.defaultLimit;
 		else
 			return 0;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.AlertDisplay;
+import ui.AlertDisplay;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;

@@ -67,7 +67,7 @@ public class BluetoothMidlet extends Extension
         if (success)
         {
             advertiser.restart();
-            inquiry.resume();
+            inquiry.resumeDiscovery();
         }
 
         return success;
@@ -92,9 +92,32 @@ public class BluetoothMidlet extends Extension
 
         if (null != inquiry)
         {
-            inquiry.stop();
+            inquiry.shutdown();
             inquiry = null;
         }
+    }
+
+    /**
+     * Scanning is the device inquiry: off while the server has connections to handle.
+     */
+    public final void setScanning(boolean scanning)
+    {
+        if (scanning)
+        {
+            inquiry.resumeDiscovery();
+        }
+        else
+        {
+            inquiry.pause();
+        }
+    }
+
+    /**
+     * The server has no more connections queued, so scanning goes on.
+     */
+    public final void onIdle()
+    {
+        setScanning(true);
     }
 
     public final boolean tryAcquire(boolean limitConnections)
@@ -189,7 +212,7 @@ public class BluetoothMidlet extends Extension
                 // The address is set only when a remote device is found for the connection.
                 if (null != remoteDevice)
                 {
-                    candidate.profile.setAddress(remoteDevice.getBluetoothAddress());
+                    candidate.profile.setEmail(remoteDevice.getBluetoothAddress());
                 }
                 read = true;
             }

@@ -69,7 +69,7 @@ public final class BluetoothServer extends Thread implements Runnable,
 		    }
 		    StringBuffer url = new StringBuffer("btspp://");
 		    url.append("localhost:");
-		    url.append(serviceUuid.toString());
+		    url.append(SERVICE_UUID.toString());
 		    url.append(";name=Match Server");
 		    url.append(";authorize=false");
 		    notifier = (StreamConnectionNotifier)
@@ -135,7 +135,7 @@ public final class BluetoothServer extends Thread implements Runnable,
 				    if (matched.size() > 0) {
 					// Add our accumulated match results
 					getOwner(BluetoothServer.this).
-					    addCandidates(matched);
+					    addAddresses(matched);
 					// Reset the accumulator
 					matched.removeAllElements();
 				    }
@@ -231,7 +231,7 @@ public final class BluetoothServer extends Thread implements Runnable,
      */
     public final void restart() {
 	// Wake the observer thread
-	owner.localCandidate =
+	owner.userData =
 	    new MatchCandidate(LocalUserProfile.getInstance(),
 			       MatchCriteriaListener.getInstance());
 	paused = false;
@@ -307,10 +307,10 @@ public final class BluetoothServer extends Thread implements Runnable,
     // Hands the connection to the owner, reads a match candidate
     // from it and closes the connection
     private MatchCandidate handleConnection(StreamConnection con) {
-	owner.addConnection(con);
+	owner.sendUserData(con);
 
 	// Extract a match candidate from the stream
-	MatchCandidate candidate = BluetoothMidlet.readCandidate(con);
+	MatchCandidate candidate = BluetoothMidlet.readUserData(con);
 
 	try {
 	    con.close();

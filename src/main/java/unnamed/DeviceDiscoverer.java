@@ -238,9 +238,9 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
     private boolean searchServices(RemoteDevice device) {
         boolean result = false;
 
-        if (BluetoothMidlet.notYetContacted(device.getBluetoothAddress())) {
+        if (BluetoothMidlet.addAddress(device.getBluetoothAddress())) {
             UUID[] uuidSet = new UUID[1];
-            uuidSet[0] = MATCH_SERVICE_UUID;
+            uuidSet[0] = SERVICE_UUID;
 			StringBuffer b = new StringBuffer();
 			b.append("searchForMatchService: getting service from remote device:");
 			b.append(device.getBluetoothAddress());
@@ -248,7 +248,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
 
             try {
                 // The null attribute set requests only the default attributes. The search matches
-                // the single MATCH_SERVICE_UUID.
+                // the single SERVICE_UUID.
                 agent.searchServices(null, uuidSet, device, this);
                 result = true;
             } catch (BluetoothStateException bse) {
@@ -294,7 +294,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
         serviceRecordsByTransaction.remove(transactionIdInteger);
 
         if (candidates.size() > 0) {
-            bluetoothHost.handleCandidates(candidates);
+            bluetoothHost.addAddresses(candidates);
             candidates.removeAllElements();
         }
     }
@@ -321,10 +321,10 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
 
             // Connect to the service.
             if (canCloseSmallConnection = bluetoothHost
-					.acquireConnection(true)) {
+					.tryAcquire(true)) {
                 streamConn = (StreamConnection) Connector.open(connectionURL);
-                result = BluetoothMidlet.readCandidate(streamConn);
-                bluetoothHost.completeExchange(streamConn);
+                result = BluetoothMidlet.readUserData(streamConn);
+                bluetoothHost.sendUserData(streamConn);
             }
         } catch (Exception e) {
 			StringBuffer b = new StringBuffer();
@@ -334,7 +334,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
             result = null;
         } finally {
             if (canCloseSmallConnection) {
-                bluetoothHost.releaseConnection();
+                bluetoothHost.release();
             }
 
             if (null != streamConn) {
@@ -439,7 +439,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
             case DiscoveryListener.SERVICE_SEARCH_NO_RECORDS:
                 // currentDeviceAddress holds the device of the search that just ended, because
                 // only one search runs at a time.
-                BluetoothMidlet.markContacted(currentDeviceAddress);
+                BluetoothMidlet.removeAddress(currentDeviceAddress);
 
                 break;
 

@@ -34,7 +34,7 @@ public final class EmailSender
 
 				try
 				{
-					connection = ConnectionFactory.create ("http://www.messaging.example/webmsgs/tellafriend.php");
+					connection = ConnectionFactory.open ("http://www.messaging.example/webmsgs/tellafriend.php");
 					out = connection.openOutputStream ();
 
 					String body = new StringBuffer ().append ("to=").append (
@@ -83,7 +83,7 @@ public final class EmailSender
 				}
 			}
 
-			private static void closeInputStream (InputStream in)
+			private void closeInputStream (InputStream in)
 			{
 				if (in != null)
 				{
@@ -97,7 +97,7 @@ public final class EmailSender
 				}
 			}
 
-			private static void closeOutputStream (OutputStream out)
+			private void closeOutputStream (OutputStream out)
 			{
 				if (out != null)
 				{

@@ -29,7 +29,7 @@ public final class ExtensionHost implements DisplayHost
     try
     {
       extensions[0] = (Extension) Class.forName( "ci" ).newInstance();
-      extensions[0].host = this;
+      extensions[0].manager = this;
     }
     catch ( Exception ignore )
     {
@@ -38,7 +38,7 @@ public final class ExtensionHost implements DisplayHost
     try
     {
       extensions[1] = (Extension) Class.forName( "connect.gps.GPSMatch" ).newInstance();
-      extensions[1].host = this;
+      extensions[1].manager = this;
     }
     catch ( Exception ignore )
     {
@@ -68,12 +68,12 @@ public final class ExtensionHost implements DisplayHost
   {
     if ( !active )
     {
-      if ( ( null != extensions[0] ) && extensions[0].activate() )
+      if ( ( null != extensions[0] ) && extensions[0].initialize() )
       {
         active = true;
       }
 
-      if ( ( null != extensions[1] ) && extensions[1].activate() )
+      if ( ( null != extensions[1] ) && extensions[1].initialize() )
       {
         active = true;
       }
@@ -86,12 +86,12 @@ public final class ExtensionHost implements DisplayHost
     {
       if ( null != extensions[0] )
       {
-        extensions[0].deactivate();
+        extensions[0].open();
       }
 
       if ( null != extensions[1] )
       {
-        extensions[1].deactivate();
+        extensions[1].open();
       }
 
       active = false;
@@ -102,12 +102,12 @@ public final class ExtensionHost implements DisplayHost
   {
     if ( null != extensions[0] )
     {
-      extensions[0].refresh();
+      extensions[0].close();
     }
 
     if ( null != extensions[1] )
     {
-      extensions[1].refresh();
+      extensions[1].close();
     }
   }
 

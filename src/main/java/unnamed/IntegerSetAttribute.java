@@ -121,10 +121,10 @@ public class IntegerSetAttribute extends Attribute {
             }
 
             // A zero scale or an empty selection always gives 0.
-            if ((Attribute.ratingScale == 0) || (0 == selectedIndices.size())) {
+            if ((Attribute.defaultLimit == 0) || (0 == selectedIndices.size())) {
                 result = 0;
             } else {
-                result = (matchCount / (selectedIndices.size())) * Attribute.ratingScale;
+                result = (matchCount / (selectedIndices.size())) * Attribute.defaultLimit;
             }
 
         } else {

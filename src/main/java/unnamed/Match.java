@@ -113,7 +113,7 @@ public class Match extends KeyedRecord implements Observer {
     public final void addMessage(Message msg) {
 	// Newest messages go to index 0, so the oldest is always the last element.
 	insertAt(msg, 0);
-	msg.onAdded();
+	msg.persist();
 	notifyListeners(msg, 0);
 	if (messages.size() == 1) {
 	    notifyListeners(this, 9);
@@ -158,14 +158,14 @@ public class Match extends KeyedRecord implements Observer {
 	messages.removeElement(msg);
 	RecordStoreManager.getInstance().deleteRecord2(
 	    "MESSAGES", msg);
-	msg.detachFrom(this);
+	msg.removeListener(this);
 	notifyListeners(msg, 2);
 	if (messages.size() == 0) {
 	    notifyListeners(this, 10);
 	}
 	// Only unread messages were counted, so only they are subtracted. Id 7 fires when the last
 	// unread one goes.
-	if (!msg.read) {
+	if (!msg.marked) {
 	    --unreadCount;
 	    if (unreadCount == 0) {
 		notifyListeners(this, 7);
@@ -233,8 +233,8 @@ public class Match extends KeyedRecord implements Observer {
 
     private void insertAt(Message msg, int index) {
 	messages.insertElementAt(msg, index);
-	msg.attachTo(this);
-	if (!msg.read) {
+	msg.addListener(this);
+	if (!msg.marked) {
 	    // Id 8 fires only on the change from zero unread to one.
 	    if (unreadCount == 0) {
 		notifyListeners(this, 8);

@@ -84,7 +84,7 @@ public final class MatchList implements DataHolder, Observer {
         if (candidates.size() > 0) {
             for (int i = 0; i < candidates.size(); i++) {
                 candidate = (MatchCandidate) candidates.elementAt(i);
-                myRating = MatchPreferences.getInstance().calculateMatch(
+                myRating = MatchCriteriaListener.getInstance().calculateMatch(
                         candidate.profile);
                 theirRating = candidate.attributes
                         .calculateMatch(LocalUserProfile.getInstance());

@@ -55,7 +55,7 @@ public final class MatchesScreen implements DisplayHost, CommandListener, Confir
      * Registering for change events and filling the list happen only on the first show.
      */
     public final void show() {
-        AlertDisplay.setCurrent(display, matchList);
+        AlertDisplay.show(display, matchList);
 
         if (!shown) {
             MatchList.getInstance().addListener(this);
@@ -147,7 +147,7 @@ public final class MatchesScreen implements DisplayHost, CommandListener, Confir
         }
     }
 
-    public final void onContactDone(boolean confirmDirectly) {
+    public final void onConfirm(boolean confirmDirectly) {
         if (confirmDirectly) {
             MatchList.getInstance().confirmMatch(selectedMatch);
         }

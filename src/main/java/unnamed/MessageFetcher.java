@@ -87,7 +87,7 @@ public final class MessageFetcher extends Thread {
 			out = this.connection.openOutputStream();
 			StringBuffer outStr = new StringBuffer();
 			outStr.append("user_alias=").append(
-					LocalUserProfile.getInstance().getAlias());
+					LocalUserProfile.getInstance().getPhone());
 			outStr.append("&user_pw=").append(
 					RegistrationData.getInstance().password);
 			outStr.append("&last_msg_time=").append(

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.AlertDisplay;
+import ui.AlertDisplay;
 
 import java.util.Date;
 
@@ -52,7 +52,7 @@ public final class MessageScreen implements CommandListener, DisplayHost,
 	}
 
 	public final void show() {
-		this.message.setRead(true);
+		this.message.setMarked(true);
 		AlertDisplay.show(this.display, this.form);
 	}
 
@@ -67,13 +67,13 @@ public final class MessageScreen implements CommandListener, DisplayHost,
 		// show the read only fields
 		this.match = curMatch;
 		// direction 0: incoming
-		if(msg.direction == 0) {
+		if(msg.type == 0) {
 			this.form.append("From: ");
 		} else {
 			this.form.append("To: ");
 		}
 		this.form.append(match.getNickname() + "\n");
-		this.form.append(this.message.alias + "\n");
+		this.form.append(this.message.content + "\n");
 		Date d = this.message.date;
 		if(d != null) {
 			this.form.append(this.message.date.toString());
@@ -91,7 +91,7 @@ public final class MessageScreen implements CommandListener, DisplayHost,
 					"Are you sure you want to permanently delete this message?");
 			confirm.show();
 		} else if(cmd == replyCommand) {
-			SendScreen reply = new SendScreen(this);
+			ComposeMessageScreen reply = new ComposeMessageScreen(this);
 			reply.setRecipient(this.match);
 			reply.show();
 		}

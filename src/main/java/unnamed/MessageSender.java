@@ -59,10 +59,10 @@ public final class MessageSender implements RequestLauncher
 
           output = connection.openOutputStream();
 
-          String query = new StringBuffer().append( "from_user_alias=" ).append( LocalUserProfile.getInstance().getAlias() )
+          String query = new StringBuffer().append( "from_user_alias=" ).append( LocalUserProfile.getInstance().getPhone() )
                           .append( "&from_user_pw=" ).append( RegistrationData.getInstance().password )
                           .append( "&to_user_alias=" ).append( appMsg.recipientAlias )
-                          .append( "&msg_contents=" ).append( appMsg.contents )
+                          .append( "&msg_contents=" ).append( appMsg.content )
                           .append( "\r\n" ).toString();
 
           int dataLength = query.length();

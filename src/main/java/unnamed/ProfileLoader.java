@@ -53,7 +53,7 @@ public final class ProfileLoader
       String url = "http://www.messaging.example/webmsgs/gps_load_other_profile.php";
       connection = ConnectionFactory.open( url );
 
-      String query = new StringBuffer().append( "user_alias=" ).append( LocalUserProfile.getInstance().getAlias() )
+      String query = new StringBuffer().append( "user_alias=" ).append( LocalUserProfile.getInstance().getPhone() )
                       .append( "&user_pw=" ).append( RegistrationData.getInstance().password )
                       .append( "&match_alias=" ).append( alias )
                       .append( "\r\n" ).toString();

@@ -66,7 +66,7 @@ public class RangeAttribute extends Attribute {
 		maxTb.setString(Integer.toString(maxValue));
 	}
 
-	public final int matchRating(AttributeListRecord userAttr) {
+	public final int calculateMatchRating(AttributeListRecord userAttr) {
 		int result = 0;
 
 		// Only StringAttribute values are rated, using their first element; anything else rates 0.
@@ -78,7 +78,7 @@ public class RangeAttribute extends Attribute {
 
 				// Both limits are inclusive, and the user value is compared as a full int.
 				if ((minValue <= userValue) && (userValue <= maxValue)) {
-					result = Attribute.FULL_MATCH;
+					result = Attribute.defaultLimit;
 				}
 			} catch (NumberFormatException nfe) {
 				("calculateMatchRating: invalid user value or range limits: " + typeCode).toString();

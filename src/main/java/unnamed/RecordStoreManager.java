@@ -169,7 +169,7 @@ public final class RecordStoreManager {
      */
     public final void deleteRecord2(final String fileName, final KeyedRecord record) {
         writeQueue.addJob(new Job() {
-            public final void write() {
+            public final void execute() {
                 RecordStore rs = null;
                 try {
 

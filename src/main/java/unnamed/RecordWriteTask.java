@@ -19,7 +19,7 @@ public final class RecordWriteTask implements Job {
 		this.record = record;
 	}
 
-	public final void write() {
+	public final void execute() {
 		RecordStore rs = null;
 		try {
 			rs = RecordStore.openRecordStore(storeName, true);

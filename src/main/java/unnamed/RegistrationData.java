@@ -64,7 +64,7 @@ final public class RegistrationData extends KeyedRecord
   {
     new StringBuffer().append( "Registration received: id: " ).append( nameValue.name ).toString();
 
-    LocalUserProfile.getInstance().setAlias( nameValue.name );
+    LocalUserProfile.getInstance().setPhone( nameValue.name );
 
     password = nameValue.value;
 

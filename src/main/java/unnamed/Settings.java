@@ -23,7 +23,7 @@ final public class Settings extends KeyedRecord
     mode = defaultMode;
     name = "";
     refreshInterval = 10;
-    maxResults = MatchSettingsScreen.defaultRangeIndex;
+    maxResults = MatchSettingsScreen.maxRangeIndex;
 
     RecordStoreManager.getInstance().readRecord( "SETTINGS_DATA", this );
   }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.AlertDisplay;
+import ui.AlertDisplay;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;

@@ -62,7 +62,7 @@ public class UserAttributeMap extends AttributeMap {
 				AttributeListRecord userAttr = (AttributeListRecord) userAttrMap.getAttribute(userFilterAttr.typeCode);
 				if (userAttr != null) {
 					//attempt to match
-					int attrRating = userFilterAttr.matchRating(userAttr);
+					int attrRating = userFilterAttr.calculateMatchRating(userAttr);
 
 					rowRating += attrRating;
 					if (attrRating < 100) {

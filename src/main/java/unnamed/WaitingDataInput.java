@@ -80,6 +80,10 @@ public final class WaitingDataInput implements DataInput {
 		return this.stream.readDouble();
 	}
 
+	public final String readLine() throws IOException {
+		throw new IOException("Not yet implemented");
+	}
+
 	public final String readUTF() throws IOException {
 		awaitData(3); //size + one byte
 		return this.stream.readUTF();

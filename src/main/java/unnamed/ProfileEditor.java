@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.TextField;
 
-public final class ProfileScreen2 extends SendScreen implements Choices,
+public final class ProfileEditor extends SendScreen implements Choices,
 		ByteListener
 {
 	private static final Command okCommand = new Command ("OK", Command.OK, 1);
@@ -78,7 +78,7 @@ public final class ProfileScreen2 extends SendScreen implements Choices,
 	
 	private UserRegistrar pendingTask = null;
 
-	public ProfileScreen2 (DisplayHost navigator)
+	public ProfileEditor (DisplayHost navigator)
 	{
 		super (navigator);
 
@@ -178,13 +178,13 @@ public final class ProfileScreen2 extends SendScreen implements Choices,
 
 	private void loadFields ()
 	{
-		answerStore.load ((byte) 1, nicknameField);
-		answerStore.load ((byte) 2, genderGroup);
-		answerStore.load ((byte) 3, ageField);
-		answerStore.load ((byte) 4, introField);
-		answerStore.load ((byte) 5, lookingForGroup);
-		matchPreferences.load ((byte) 2, meetingGroup);
-		matchPreferences.load ((byte) 3, minAgeField,
+		answerStore.loadField ((byte) 1, nicknameField);
+		answerStore.loadChoice ((byte) 2, genderGroup);
+		answerStore.loadField ((byte) 3, ageField);
+		answerStore.loadField ((byte) 4, introField);
+		answerStore.loadChoice ((byte) 5, lookingForGroup);
+		matchPreferences.readChoice ((byte) 2, meetingGroup);
+		matchPreferences.readRangeFields ((byte) 3, minAgeField,
 				maxAgeField);	
 	}
 
@@ -394,22 +394,22 @@ public final class ProfileScreen2 extends SendScreen implements Choices,
 
 	private void saveFields ()
 	{
-		answerStore.save ((byte) 1, nicknameField);
-		answerStore.save ((byte) 2, genderGroup);
-		answerStore.save ((byte) 3, ageField);
-		answerStore.save ((byte) 4, introField);
+		answerStore.setField ((byte) 1, nicknameField);
+		answerStore.setChoice ((byte) 2, genderGroup);
+		answerStore.setField ((byte) 3, ageField);
+		answerStore.setField ((byte) 4, introField);
 		// lookingForGroup is stored here and again in matchPreferences below, so both stores hold
 		// the same choice.
-		answerStore.save ((byte) 5, lookingForGroup); 
+		answerStore.setChoice ((byte) 5, lookingForGroup); 
 
 		RegistrationData.getInstance ().setUserType ((byte) 1);
 
 		answerStore.release ();
 
-		matchPreferences.save ((byte) 2, meetingGroup);
-		matchPreferences.save ((byte) 3, minAgeField,
+		matchPreferences.addChoice ((byte) 2, meetingGroup);
+		matchPreferences.setRangeFields ((byte) 3, minAgeField,
 				maxAgeField);
-		matchPreferences.save ((byte) 5, lookingForGroup);
+		matchPreferences.addChoice ((byte) 5, lookingForGroup);
 		
 		// Runs after all the preference saves.
 		matchPreferences.unregister ();
@@ -417,7 +417,7 @@ public final class ProfileScreen2 extends SendScreen implements Choices,
 
 	private void submitRegistration ()
 	{
-		AppRequest request = new AppRequest (answerStore.getAnswers ());
+		AppRequest request = new AppRequest (answerStore.getNickname ());
 		this.sendMessage (request);
 	}
 	

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-public final class TellFriendScreen2 extends BaseScreen implements CommandListener
+public final class FriendEmailScreen extends BaseScreen implements CommandListener
 {
 	private static final Command cancelCommand = new Command ("Cancel",
 			Command.EXIT, 1);
@@ -25,7 +25,7 @@ public final class TellFriendScreen2 extends BaseScreen implements CommandListen
 
 	private String fromName;
 
-	public TellFriendScreen2 (DisplayHost parent, DisplayHost nextScreen,
+	public FriendEmailScreen (DisplayHost parent, DisplayHost nextScreen,
 			String toAddress, String fromName)
 	{
 		super (parent);
