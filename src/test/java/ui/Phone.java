@@ -1,0 +1,160 @@
+package ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * The phone of this test JVM: DatingApp in MicroEmulator's headless mode, driven as a user
+ * would, through the commands on screen.
+ */
+public final class Phone {
+	public static final String HOME = "Vicinity Match Home";
+
+	/** Starts the app with its record stores in memory and waits, past the splash, for home. */
+	public static void start() {
+		System.setProperty("java.awt.headless", "true");
+		org.microemu.app.Headless.main(new String[] { "--rms", "memory",
+				"--appclassloader", "system", "ui.DatingApp" });
+		while (!(current() instanceof unnamed.SplashCanvas)) {
+			pause(20);
+		}
+		access().keyPressed(-5); // the splash goes at a key
+		await(HOME);
+	}
+
+	public static DisplayAccess access() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	public static Displayable current() {
+		MIDletAccess a = MIDletBridge.getMIDletAccess();
+		return a == null || a.getDisplayAccess() == null ? null : a.getDisplayAccess().getCurrent();
+	}
+
+	/** Waits until the screen on show has the title, or for an alert, holds the text. */
+	public static Displayable await(String title) {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			Displayable d = current();
+			if (d != null && (title.equals(d.getTitle())
+					|| d instanceof Alert && String.valueOf(((Alert) d).getString()).indexOf(title) >= 0)) {
+				return d;
+			}
+			pause(20);
+		}
+		fail("never shown: " + title + ", on screen: " + describe());
+		return null;
+	}
+
+	/** Presses the soft key with the label on the screen on show. */
+	public static void press(String label) {
+		Displayable d = current();
+		Vector commands = access().getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++) {
+			Command c = ((CommandUI) commands.elementAt(i)).getCommand();
+			if (c.getLabel().equals(label)) {
+				access().commandAction(c, d);
+				return;
+			}
+		}
+		fail("no " + label + " on " + describe());
+	}
+
+	/** Selects the first row starting with the text, then presses the command. */
+	public static void choose(String row, String command) {
+		List list = (List) current();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).trim().startsWith(row)) {
+				list.setSelectedIndex(i, true);
+				press(command);
+				return;
+			}
+		}
+		fail("no row " + row + " on " + describe());
+	}
+
+	public static String[] rows() {
+		List list = (List) current();
+		String[] rows = new String[list.size()];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = list.getString(i).trim();
+		}
+		return rows;
+	}
+
+	/** The row's mark: true when the row carries the new/unread icon. */
+	public static boolean marked(int row) {
+		return ((List) current()).getImage(row)
+				== unnamed.IconCache.getInstance().loadImage("/icons/new.PNG");
+	}
+
+	public static Item item(String label) {
+		Form form = (Form) current();
+		for (int i = 0; i < form.size(); i++) {
+			if (String.valueOf(form.get(i).getLabel()).startsWith(label)) {
+				return form.get(i);
+			}
+		}
+		fail("no item " + label + " on " + describe());
+		return null;
+	}
+
+	public static void type(String label, String text) {
+		((TextField) item(label)).setString(text);
+	}
+
+	/** The words on the screen: a form's labels and texts, an alert's text, a list's rows. */
+	public static String describe() {
+		Displayable d = current();
+		if (d == null) {
+			return "nothing";
+		}
+		StringBuffer b = new StringBuffer(d.getTitle() + ": ");
+		if (d instanceof Alert) {
+			b.append(((Alert) d).getString());
+		} else if (d instanceof Form) {
+			Form f = (Form) d;
+			for (int i = 0; i < f.size(); i++) {
+				Item item = f.get(i);
+				b.append(item.getLabel() == null ? "" : item.getLabel());
+				b.append(item instanceof StringItem ? ((StringItem) item).getText()
+						: item instanceof TextField ? ((TextField) item).getString() : "");
+				b.append('|');
+			}
+		} else if (d instanceof List) {
+			String[] rows = rows();
+			for (int i = 0; i < rows.length; i++) {
+				b.append(rows[i]).append('|');
+			}
+		}
+		return b.toString();
+	}
+
+	public static void assertShows(String text) {
+		assertTrue(describe(), describe().indexOf(text) >= 0);
+	}
+
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
