@@ -35,7 +35,6 @@ public final class EmailSender
 				try
 				{
 					connection = ConnectionFactory.open ("http://www.messaging.example/webmsgs/tellafriend.php");
-					out = connection.openOutputStream ();
 
 					String body = new StringBuffer ().append ("to=").append (
 							toAddress).append ("&from=").append (fromAddress)
@@ -44,6 +43,7 @@ public final class EmailSender
 					connection.setRequestProperty ("Content-Length", String
 							.valueOf (body.length ()));
 
+					out = connection.openOutputStream ();
 					byte[] payload = body.getBytes ();
 					out.write (payload);
 

@@ -84,7 +84,6 @@ public final class MessageFetcher extends Thread {
 			// load new messages
 			StringBuffer content = new StringBuffer();
 			this.connection = ConnectionFactory.open(urlStr);
-			out = this.connection.openOutputStream();
 			StringBuffer outStr = new StringBuffer();
 			outStr.append("user_alias=").append(
 					LocalUserProfile.getInstance().getPhone());
@@ -98,6 +97,7 @@ public final class MessageFetcher extends Thread {
 			String body = outStr.toString();
 			this.connection.setRequestProperty("Content-Length", String
 							.valueOf(body.length()));
+			out = this.connection.openOutputStream();
 			out.write(body.getBytes());
 
 			// read response

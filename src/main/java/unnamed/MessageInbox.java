@@ -1,8 +1,12 @@
 package unnamed;
 
+import ui.AlertDisplay;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -92,6 +96,15 @@ public final class MessageInbox implements CommandListener {
 	}
 	if (newMsg) {
 	    IconCache.vibrate(display);
+	    // The notice offers Read, which opens currentMessage, and Exit
+	    Alert notice = new Alert("Vicinity Match", "New message from " +
+				     currentMatch.getNickname(), null,
+				     AlertType.INFO);
+	    notice.setTimeout(Alert.FOREVER);
+	    notice.addCommand(readCommand);
+	    notice.addCommand(exitCommand);
+	    notice.setCommandListener(this);
+	    AlertDisplay.show(display, notice);
 	}
     }
 }

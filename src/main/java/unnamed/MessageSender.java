@@ -57,8 +57,6 @@ public final class MessageSender implements RequestLauncher
           String url = "http://www.messaging.example/webmsgs/add_message.php";
           connection = ConnectionFactory.open( url );
 
-          output = connection.openOutputStream();
-
           String query = new StringBuffer().append( "from_user_alias=" ).append( LocalUserProfile.getInstance().getPhone() )
                           .append( "&from_user_pw=" ).append( RegistrationData.getInstance().password )
                           .append( "&to_user_alias=" ).append( appMsg.recipientAlias )
@@ -69,6 +67,7 @@ public final class MessageSender implements RequestLauncher
           connection.setRequestProperty( "Content-Length", String.valueOf( dataLength ) );
 
           // send the message to the server
+          output = connection.openOutputStream();
           output.write( query.getBytes() );
 
           input = connection.openDataInputStream();

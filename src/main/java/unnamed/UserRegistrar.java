@@ -53,8 +53,6 @@ public final class UserRegistrar implements RequestLauncher
           String url = "http://www.messaging.example/webmsgs/register_user.php";
           connection = ConnectionFactory.open( url );
 
-          output = connection.openOutputStream();
-
           String query = new StringBuffer().append( "user=" ).append( getUserName() )
                           .append( "&password=" ).append( getPassword() )
                           .append( "&user_alias=" ).append( appMsg.userAlias )
@@ -65,6 +63,7 @@ public final class UserRegistrar implements RequestLauncher
           connection.setRequestProperty( "Content-Length", String.valueOf( dataLength ) );
 
           // send the registration details to the server
+          output = connection.openOutputStream();
           output.write( query.getBytes() );
 
           input = connection.openDataInputStream();

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -38,6 +39,27 @@ public final class Phone {
 		await(HOME);
 	}
 
+	/**
+	 * Fills the profile form (gender and meeting: 0 female, 1 male; ages 25 to 40; looking for a
+	 * relationship) and presses Register, then waits for Success and goes home.
+	 */
+	public static void register(String nickname, int gender, String age, int meets) {
+		await(HOME);
+		open("Create/edit profile");
+		await("Create/edit Profile");
+		type("1.", nickname);
+		((ChoiceGroup) item("2.")).setSelectedIndex(gender, true);
+		type("3.", age);
+		((ChoiceGroup) item("5.")).setSelectedIndex(meets, true);
+		((ChoiceGroup) item("5.")).setSelectedIndex(1 - meets, false);
+		type("6.", "25");
+		type("to", "40");
+		press("Register");
+		await("Success");
+		press("OK");
+		await(HOME);
+	}
+
 	public static DisplayAccess access() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
@@ -62,9 +84,13 @@ public final class Phone {
 		return null;
 	}
 
-	/** Presses the soft key with the label on the screen on show. */
+	/** Presses the soft key with the label on the screen on show; null: the select key. */
 	public static void press(String label) {
 		Displayable d = current();
+		if (label == null) {
+			access().keyPressed(-5);
+			return;
+		}
 		Vector commands = access().getCurrentUI().getCommandsUI();
 		for (int i = 0; i < commands.size(); i++) {
 			Command c = ((CommandUI) commands.elementAt(i)).getCommand();
@@ -87,6 +113,11 @@ public final class Phone {
 			}
 		}
 		fail("no row " + row + " on " + describe());
+	}
+
+	/** Selects the first row starting with the text, then presses the select key. */
+	public static void open(String row) {
+		choose(row, null);
 	}
 
 	public static String[] rows() {

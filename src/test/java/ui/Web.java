@@ -1,0 +1,44 @@
+package ui;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+
+/**
+ * The web server stand-in (stubs/WebServer.java) for this test JVM, reached through the proxy
+ * setting as the start script sets it.
+ */
+public final class Web {
+	public static File data;
+
+	public static void start() throws IOException {
+		data = Files.createTempDirectory("web").toFile();
+		int port;
+		ServerSocket free = new ServerSocket(0);
+		port = free.getLocalPort();
+		free.close();
+		Process p = new ProcessBuilder("java", "stubs/WebServer.java", "" + port, data.getPath())
+				.redirectErrorStream(true).redirectOutput(new File(data, "log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+		for (int i = 0; ; i++) {
+			try {
+				new Socket("127.0.0.1", port).close();
+				break;
+			} catch (IOException e) {
+				if (i == 300) {
+					throw e;
+				}
+				Phone.pause(100);
+			}
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + port);
+	}
+
+	public static String file(String name) throws IOException {
+		File f = new File(data, name);
+		return f.exists() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : "";
+	}
+}
