@@ -28,7 +28,7 @@ public final class ExtensionHost implements DisplayHost
 
     try
     {
-      extensions[0] = (Extension) Class.forName( "ci" ).newInstance();
+      extensions[0] = (Extension) Class.forName( "unnamed.BluetoothMidlet" ).newInstance();
       extensions[0].manager = this;
     }
     catch ( Exception ignore )

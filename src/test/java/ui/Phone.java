@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -50,6 +51,7 @@ public final class Phone {
 		type("1.", nickname);
 		((ChoiceGroup) item("2.")).setSelectedIndex(gender, true);
 		type("3.", age);
+		type("4.", "hi from " + nickname);
 		((ChoiceGroup) item("5.")).setSelectedIndex(meets, true);
 		((ChoiceGroup) item("5.")).setSelectedIndex(1 - meets, false);
 		type("6.", "25");
@@ -118,6 +120,32 @@ public final class Phone {
 	/** Selects the first row starting with the text, then presses the select key. */
 	public static void open(String row) {
 		choose(row, null);
+	}
+
+	/** Presses a command of the form item whose text starts with the given text. */
+	public static void pressItem(String text, String label) throws Exception {
+		Form form = (Form) current();
+		for (int i = 0; i < form.size(); i++) {
+			Item item = form.get(i);
+			if (item instanceof StringItem && ((StringItem) item).getText().trim().startsWith(text)) {
+				Vector commands = new Vector((Vector) field(item, "commands"));
+				commands.addElement(field(item, "defaultCommand"));
+				for (int c = 0; c < commands.size(); c++) {
+					Command command = (Command) commands.elementAt(c);
+					if (command != null && command.getLabel().equals(label)) {
+						((ItemCommandListener) field(item, "commandListener")).commandAction(command, item);
+						return;
+					}
+				}
+			}
+		}
+		fail("no " + label + " on " + text + " in " + describe());
+	}
+
+	private static Object field(Item item, String name) throws Exception {
+		java.lang.reflect.Field f = Item.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(item);
 	}
 
 	public static String[] rows() {
