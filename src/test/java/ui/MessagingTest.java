@@ -130,4 +130,43 @@ public class MessagingTest {
 		Phone.assertShows("From: |carl\n|carl here\n|");
 		assertEquals(1, MatchList.getInstance().findMatchByName("carl").messages.size());
 	}
+
+	@Test
+	public void d_theThreadRepliesDeletesOneAndDeletesAllAfterAsking() throws Exception {
+		Phone.press("Back");
+		Phone.await(Phone.HOME);
+		Phone.open("View messages");
+		Phone.await("My Messages");
+		assertArrayEquals(new String[] { "1) carl", "2) bob" }, Phone.rows());
+		Phone.open("2) bob");
+		Phone.await("Msgs with bob");
+		Phone.open("Sent: hello bob");
+		Phone.await("Message");
+		Phone.assertShows("To: |bob\n|hello bob\n|");
+		Phone.press("Reply");
+		Phone.await("Msg to bob");
+		((javax.microedition.lcdui.TextBox) Phone.current()).setString("bye");
+		Phone.press("Send");
+		Phone.await("Sending message.");
+		Phone.press("OK");
+		Phone.await("Message");
+		Phone.press("Back");
+		Phone.await("Msgs with bob");
+		assertArrayEquals(new String[] { "Sent: bye", "Received: hi ann", "Sent: hello bob" }, Phone.rows());
+		assertTrue(Web.file("messages.txt"), Web.file("messages.txt").matches("(?s).*\nbob;ann;\\d+;bye\n"));
+
+		Phone.open("Received: hi ann");
+		Phone.await("Message");
+		Phone.press("Delete");
+		Phone.await("permanently delete this message?");
+		Phone.press("Yes");
+		Phone.await("Msgs with bob");
+		assertArrayEquals(new String[] { "Sent: bye", "Sent: hello bob" }, Phone.rows());
+
+		Phone.press("Delete All");
+		Phone.await("permanently delete all messages with bob?");
+		Phone.press("Yes");
+		Phone.await("My Messages");
+		assertArrayEquals(new String[] { "1) carl" }, Phone.rows());
+	}
 }

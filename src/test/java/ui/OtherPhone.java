@@ -1,5 +1,6 @@
 package ui;
 
+import java.io.File;
 import java.util.Enumeration;
 
 import javax.bluetooth.LocalDevice;
@@ -8,11 +9,27 @@ import unnamed.Match;
 import unnamed.MatchList;
 
 /**
- * Another phone, in a JVM of its own: registers NICKNAME GENDER AGE MEETS, then prints its
- * Bluetooth address and, every half second, its matches' nicknames.
+ * Another phone, in a JVM of its own. With NICKNAME GENDER AGE MEETS it registers, then prints
+ * its Bluetooth address and, every half second, its matches' nicknames. With "show" FOLDER it
+ * starts on the records kept in FOLDER and prints its profile form and its settings.
  */
 public final class OtherPhone {
 	public static void main(String[] args) throws Exception {
+		if (args[0].equals("show")) {
+			try {
+				Phone.start(new File(args[1]));
+				Phone.open("Edit profile");
+				Phone.await("Create/edit Profile");
+				System.out.println("PROFILE " + Phone.describe().replace('\n', ' '));
+				Phone.press("Cancel");
+				Phone.await(Phone.HOME);
+				Phone.open("Settings");
+				Phone.await("Vicinity Match Settings");
+				System.out.println("SETTINGS " + Phone.describe().replace('\n', ' '));
+			} finally {
+				System.exit(0);
+			}
+		}
 		Phone.start();
 		Phone.register(args[0], Integer.parseInt(args[1]), args[2], Integer.parseInt(args[3]));
 		System.out.println("ADDRESS " + LocalDevice.getLocalDevice().getBluetoothAddress());

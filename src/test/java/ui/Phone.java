@@ -3,6 +3,7 @@ package ui;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -30,8 +31,16 @@ public final class Phone {
 
 	/** Starts the app with its record stores in memory and waits, past the splash, for home. */
 	public static void start() {
+		start(null);
+	}
+
+	/** Starts the app with its record stores in files under the folder, as the start script does. */
+	public static void start(File home) {
 		System.setProperty("java.awt.headless", "true");
-		org.microemu.app.Headless.main(new String[] { "--rms", "memory",
+		if (home != null) {
+			System.setProperty("user.home", home.getPath());
+		}
+		org.microemu.app.Headless.main(new String[] { "--rms", home != null ? "file" : "memory",
 				"--appclassloader", "system", "ui.DatingApp" });
 		while (!(current() instanceof unnamed.SplashCanvas)) {
 			pause(20);
@@ -205,7 +214,12 @@ public final class Phone {
 		return b.toString();
 	}
 
+	/** Waits until the screen on show holds the text. */
 	public static void assertShows(String text) {
+		for (long end = System.currentTimeMillis() + 30000; describe().indexOf(text) < 0
+				&& System.currentTimeMillis() < end;) {
+			pause(20);
+		}
 		assertTrue(describe(), describe().indexOf(text) >= 0);
 	}
 

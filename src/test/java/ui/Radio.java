@@ -59,12 +59,14 @@ public final class Radio {
 	public static final class Other {
 		public volatile String address;
 		public volatile String matches = "";
+		public final StringBuffer shown = new StringBuffer();
+		public final Process process;
 
 		public Other(String... profile) throws IOException {
 			String[] args = new String[profile.length + 1];
 			args[0] = OtherPhone.class.getName();
 			System.arraycopy(profile, 0, args, 1, profile.length);
-			final Process p = java(args);
+			final Process p = process = java(args);
 			new Thread(() -> {
 				try {
 					BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -73,6 +75,8 @@ public final class Radio {
 							address = line.substring(8);
 						} else if (line.startsWith("MATCHES")) {
 							matches = line.substring(7).trim();
+						} else if (line.startsWith("PROFILE") || line.startsWith("SETTINGS")) {
+							shown.append(line).append('\n');
 						}
 					}
 				} catch (IOException e) {
