@@ -33,7 +33,9 @@ public class BluetoothMatchTest {
 		for (int i = 0; i < 600 && (bob.address == null || carl.address == null); i++) {
 			Phone.pause(100);
 		}
-		Phone.pause(6000); // their match services are up
+		// Their first inquiries (5 s after registering, about 11 s long) are over, so that ann's
+		// own inquiry, the next for a minute or more, finds both without being cut short.
+		Phone.pause(20000);
 	}
 
 	@Test

@@ -1,11 +1,8 @@
 package ui;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,21 +14,9 @@ public final class Radio {
 
 	/** Starts the radio and sets this JVM's phone onto it. */
 	public static void start() throws IOException {
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
+		port = Web.freePort();
 		java("com.intel.bluetooth.emu.EmuServer", "--port", "" + port);
-		for (int i = 0; ; i++) {
-			try {
-				new Socket("127.0.0.1", port).close();
-				break;
-			} catch (IOException e) {
-				if (i == 300) {
-					throw e;
-				}
-				Phone.pause(100);
-			}
-		}
+		Web.awaitPort(port);
 		System.setProperty("bluecove.stack", "emulator");
 		System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
 		System.setProperty("bluecove.emu.rmiRegistryPort", "" + port);

@@ -15,17 +15,27 @@ public final class Web {
 
 	public static void start() throws IOException {
 		data = Files.createTempDirectory("web").toFile();
-		int port;
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
+		int port = freePort();
 		Process p = new ProcessBuilder("java", "stubs/WebServer.java", "" + port, data.getPath())
 				.redirectErrorStream(true).redirectOutput(new File(data, "log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+		awaitPort(port);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + port);
+	}
+
+	static int freePort() throws IOException {
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		return port;
+	}
+
+	static void awaitPort(int port) throws IOException {
 		for (int i = 0; ; i++) {
 			try {
 				new Socket("127.0.0.1", port).close();
-				break;
+				return;
 			} catch (IOException e) {
 				if (i == 300) {
 					throw e;
@@ -33,8 +43,6 @@ public final class Web {
 				Phone.pause(100);
 			}
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + port);
 	}
 
 	public static String file(String name) throws IOException {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -121,9 +122,5 @@ public class RecordsTest {
 		assertTrue(read(registration, bytes));
 		assertEquals(2, registration.status);
 		assertEquals("pw", registration.password);
-	}
-
-	static void assertArrayEquals(byte[] expected, byte[] actual) {
-		org.junit.Assert.assertArrayEquals(expected, actual);
 	}
 }
