@@ -143,6 +143,7 @@ public class MessagingTest {
 		Phone.open("Sent: hello bob");
 		Phone.await("Message");
 		Phone.assertShows("To: |bob\n|hello bob\n|");
+		assertTrue(Phone.describe(), Phone.describe().matches("(?s).*hello bob\n\\|\\w{3} \\w{3} \\d+ \\d\\d:\\d\\d:\\d\\d .*"));
 		Phone.press("Reply");
 		Phone.await("Msg to bob");
 		((javax.microedition.lcdui.TextBox) Phone.current()).setString("bye");
