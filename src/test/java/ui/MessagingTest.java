@@ -66,9 +66,7 @@ public class MessagingTest {
 		Phone.press("Send");
 		Phone.await("Sending message.");
 		Phone.press("OK");
-		for (int i = 0; i < 100 && Web.file("messages.txt").isEmpty(); i++) {
-			Phone.pause(100);
-		}
+		Web.await("messages.txt");
 		assertTrue(Web.file("messages.txt"), Web.file("messages.txt").matches("bob;ann;\\d+;hello bob\n"));
 		Phone.await("My Matches");
 		Phone.press("Back");

@@ -27,9 +27,7 @@ public class TellFriendTest {
 		Phone.assertShows("\"ann wanted you to check out");
 		Phone.press("Send");
 		Phone.await("Sending email to friend via server");
-		for (int i = 0; i < 100 && Web.file("outbox.txt").isEmpty(); i++) {
-			Phone.pause(100);
-		}
+		Web.await("outbox.txt");
 		Phone.pause(300);
 		assertEquals("friend@mail.example;ann\n", Web.file("outbox.txt"));
 		Phone.press("OK");

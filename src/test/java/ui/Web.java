@@ -45,6 +45,13 @@ public final class Web {
 		}
 	}
 
+	/** Waits for the stand-in to write the file, a write that a phone's request makes. */
+	public static void await(String name) throws IOException {
+		for (int i = 0; i < 100 && file(name).isEmpty(); i++) {
+			Phone.pause(100);
+		}
+	}
+
 	public static String file(String name) throws IOException {
 		File f = new File(data, name);
 		return f.exists() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : "";
