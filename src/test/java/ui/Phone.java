@@ -42,7 +42,7 @@ public final class Phone {
 		}
 		org.microemu.app.Headless.main(new String[] { "--rms", home != null ? "file" : "memory",
 				"--appclassloader", "system", "ui.DatingApp" });
-		while (!(current() instanceof unnamed.SplashCanvas)) {
+		for (int i = 0; i < 1500 && !(current() instanceof unnamed.SplashCanvas); i++) {
 			pause(20);
 		}
 		access().keyPressed(-5); // the splash goes at a key
