@@ -170,7 +170,7 @@ public class DatingApp extends MIDlet implements CommandListener,
 		checkLogin();
 	}
 
-	public void show() {
+	public synchronized void show() {
 		//something has caused the home list form to be displayed; start the
 		//mainline
 		if(this.started){

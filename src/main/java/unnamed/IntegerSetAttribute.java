@@ -44,9 +44,10 @@ public class IntegerSetAttribute extends Attribute {
     }
 
     /**
-     * Only the stored indices are set. Choices that were already selected are not cleared.
+     * Clears the group's selection, then sets the stored indices.
      */
     public final void applySelection(ChoiceGroup choice) {
+        choice.setSelectedFlags(new boolean[choice.size()]);
         Enumeration items = selectedIndices.elements();
 
         while (items.hasMoreElements()) {

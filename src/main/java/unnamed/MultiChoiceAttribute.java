@@ -34,6 +34,7 @@ public class MultiChoiceAttribute extends AttributeListRecord {
 	}
 
 	public final void applySelection(ChoiceGroup choiceGroup) {
+		choiceGroup.setSelectedFlags(new boolean[choiceGroup.size()]);
 		for(Enumeration e = this.attributes.elements(); e.hasMoreElements();) {
 			Integer index = (Integer)e.nextElement();
 			choiceGroup.setSelectedIndex(index.intValue(), true);

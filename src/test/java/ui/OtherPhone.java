@@ -11,7 +11,8 @@ import unnamed.MatchList;
 /**
  * Another phone, in a JVM of its own. With NICKNAME GENDER AGE MEETS it registers, then prints
  * its Bluetooth address and, every half second, its matches' nicknames. With "show" FOLDER it
- * starts on the records kept in FOLDER and prints its profile form and its settings.
+ * starts on the records kept in FOLDER and prints its profile form and its settings, or why it
+ * could not.
  */
 public final class OtherPhone {
 	public static void main(String[] args) throws Exception {
@@ -26,6 +27,8 @@ public final class OtherPhone {
 				Phone.open("Settings");
 				Phone.await("Vicinity Match Settings");
 				System.out.println("SETTINGS " + Phone.describe().replace('\n', ' '));
+			} catch (Throwable t) { // a wait that gave up: what was on screen
+				System.out.println("FAILED " + String.valueOf(t).replace('\n', ' '));
 			} finally {
 				System.exit(0);
 			}

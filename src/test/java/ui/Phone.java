@@ -3,6 +3,8 @@ package ui;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.DataInput;
+import java.io.DataOutput;
 import java.io.File;
 import java.util.Vector;
 
@@ -21,6 +23,9 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.device.ui.CommandUI;
+
+import unnamed.KeyedRecord;
+import unnamed.RecordStoreManager;
 
 /**
  * The phone of this test JVM: DatingApp in MicroEmulator's headless mode, driven as a user
@@ -187,7 +192,26 @@ public final class Phone {
 		((TextField) item(label)).setString(text);
 	}
 
-	/** The words on the screen: a form's labels and texts, an alert's text, a list's rows. */
+	/** Waits until the record writes queued so far are on record: a marker queued after them is. */
+	public static void awaitWrites() {
+		KeyedRecord marker = new KeyedRecord() {
+			public boolean write(DataOutput out) {
+				return true;
+			}
+
+			public boolean read(DataInput in) {
+				return true;
+			}
+		};
+		RecordStoreManager.getInstance().save("WRITTEN", marker);
+		for (long end = System.currentTimeMillis() + 30000; marker.getKey() == -1
+				&& System.currentTimeMillis() < end;) {
+			pause(20);
+		}
+		assertTrue("the record writes never ended", marker.getKey() != -1);
+	}
+
+	/** The words on the screen: a form's labels, texts and ticked choices, an alert's text, a list's rows. */
 	public static String describe() {
 		Displayable d = current();
 		if (d == null) {
@@ -203,6 +227,11 @@ public final class Phone {
 				b.append(item.getLabel() == null ? "" : item.getLabel());
 				b.append(item instanceof StringItem ? ((StringItem) item).getText()
 						: item instanceof TextField ? ((TextField) item).getString() : "");
+				for (int c = 0; item instanceof ChoiceGroup && c < ((ChoiceGroup) item).size(); c++) {
+					if (((ChoiceGroup) item).isSelected(c)) {
+						b.append(((ChoiceGroup) item).getString(c)).append(' ');
+					}
+				}
 				b.append('|');
 			}
 		} else if (d instanceof List) {

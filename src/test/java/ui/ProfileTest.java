@@ -35,6 +35,12 @@ public class ProfileTest {
 		return errors;
 	}
 
+	static void tickOnly(String question, int choice) {
+		ChoiceGroup group = (ChoiceGroup) Phone.item(question);
+		group.setSelectedFlags(new boolean[group.size()]);
+		group.setSelectedIndex(choice, true);
+	}
+
 	@Test
 	public void a_registerListsWhatIsMissingOrWrongAndSendsNothing() throws Exception {
 		Phone.open("Create/edit profile");
@@ -78,6 +84,8 @@ public class ProfileTest {
 		assertEquals("30", ((TextField) Phone.item("3.")).getString());
 
 		Phone.type("4.", "likes tea");
+		tickOnly("5.", 0); // Female, where the form ticks Male first
+		tickOnly("7.", 0); // Friendship, where the form ticks Relationship first
 		Phone.press("Save");
 		Phone.await("Profile saved.");
 		Phone.press("OK");
@@ -86,11 +94,10 @@ public class ProfileTest {
 
 	@Test
 	public void c_theAnswersAreThereAfterARestart() throws Exception {
-		Phone.pause(1000); // the record writes are queued
-		Radio.Other restarted = new Radio.Other("show", home.getPath());
-		restarted.process.waitFor();
-		assertTrue(restarted.shown.toString(), restarted.shown.indexOf(
-				"1. Enter a nickname:ann|2. Enter your gender:|3. Enter your age:30|4. Enter brief intro about you:likes tea|"
-				+ "5. Interested in meeting:|6. Ages from25|to40|") > 0);
+		Phone.awaitWrites();
+		String shown = new Radio.Other("show", home.getPath()).awaitEnd();
+		assertTrue(shown, shown.indexOf(
+				"1. Enter a nickname:ann|2. Enter your gender:Female |3. Enter your age:30|4. Enter brief intro about you:likes tea|"
+				+ "5. Interested in meeting:Female |6. Ages from25|to40|7. Looking for:Friendship |") > 0);
 	}
 }

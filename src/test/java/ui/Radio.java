@@ -46,13 +46,14 @@ public final class Radio {
 		public volatile String matches = "";
 		public final StringBuffer shown = new StringBuffer();
 		public final Process process;
+		private final Thread reader;
 
 		public Other(String... profile) throws IOException {
 			String[] args = new String[profile.length + 1];
 			args[0] = OtherPhone.class.getName();
 			System.arraycopy(profile, 0, args, 1, profile.length);
 			final Process p = process = java(args);
-			new Thread(() -> {
+			reader = new Thread(() -> {
 				try {
 					BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					for (String line; (line = in.readLine()) != null;) {
@@ -60,13 +61,22 @@ public final class Radio {
 							address = line.substring(8);
 						} else if (line.startsWith("MATCHES")) {
 							matches = line.substring(7).trim();
-						} else if (line.startsWith("PROFILE") || line.startsWith("SETTINGS")) {
+						} else if (line.startsWith("PROFILE") || line.startsWith("SETTINGS")
+								|| line.startsWith("FAILED")) {
 							shown.append(line).append('\n');
 						}
 					}
 				} catch (IOException e) {
 				}
-			}).start();
+			});
+			reader.start();
+		}
+
+		/** Waits until the phone has ended and all it printed is read, and gives what it showed. */
+		public String awaitEnd() throws InterruptedException {
+			process.waitFor();
+			reader.join();
+			return shown.toString();
 		}
 	}
 }

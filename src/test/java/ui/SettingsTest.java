@@ -50,10 +50,9 @@ public class SettingsTest {
 		Phone.await("Vicinity Match Settings");
 		Phone.assertShows("1) Search for matches: Off|");
 
-		Phone.pause(1000); // the record writes are queued
-		Radio.Other restarted = new Radio.Other("show", home.getPath());
-		restarted.process.waitFor();
-		assertTrue(restarted.shown.toString(), restarted.shown.indexOf(
+		Phone.awaitWrites();
+		String shown = new Radio.Other("show", home.getPath()).awaitEnd();
+		assertTrue(shown, shown.indexOf(
 				"SETTINGS Vicinity Match Settings: 1) Search for matches: Off| 2) Check for new msgs every: 5 minutes|") >= 0);
 	}
 }
