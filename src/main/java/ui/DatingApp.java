@@ -255,7 +255,11 @@ public class DatingApp extends MIDlet implements CommandListener,
 	}
 
 	public void onChange(Object data, int index) {
-		// 5/6 update the matches icon, 7/8 the messages icon
+		// 5/6 update the matches icon, 7/8 the messages icon. A Match's own 7/8, which the
+		// MatchList passes on, tell of one thread only.
+		if((index == 7 || index == 8) && data != MatchList.getInstance()) {
+			return;
+		}
 		switch(index) {
 		case 5:
 			IconCache.getInstance().replaceItem(this.matchesIndex, this.homeList, true, "/icons/matches.PNG");

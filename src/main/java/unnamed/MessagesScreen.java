@@ -221,6 +221,7 @@ public final class MessagesScreen implements DisplayHost, CommandListener, Obser
       messageList.setSelectCommand( viewMsgsCommand );
 
       messageList.addCommand( contactCommand );
+      messageList.addCommand( viewProfileCommand );
       messageList.addCommand( refreshCommand );
 
       selectCommandSet = true;
@@ -231,6 +232,7 @@ public final class MessagesScreen implements DisplayHost, CommandListener, Obser
       {
         messageList.setSelectCommand( null );
         messageList.removeCommand( contactCommand );
+        messageList.removeCommand( viewProfileCommand );
 
         selectCommandSet = false;
       }

@@ -168,4 +168,46 @@ public class MessagingTest {
 		Phone.await("My Messages");
 		assertArrayEquals(new String[] { "1) carl" }, Phone.rows());
 	}
+
+	/** Opens the thread and reads its newest message, then goes home. */
+	static void read(String row, String nickname) {
+		Phone.open("View messages");
+		Phone.await("My Messages");
+		Phone.open(row);
+		Phone.await("Msgs with " + nickname);
+		Phone.open("Received: " + nickname + " again");
+		Phone.await("Message");
+		Phone.press("Back");
+		Phone.await("Msgs with " + nickname);
+		Phone.press("Back");
+		Phone.await("My Messages");
+		Phone.press("Back");
+		Phone.await(Phone.HOME);
+	}
+
+	@Test
+	public void e_theHomeMarkStaysUntilTheLastUnreadThreadIsRead() throws Exception {
+		post("add_message.php", "from_user_alias=bob&from_user_pw=pb&to_user_alias=ann&msg_contents=bob again\r\n");
+		post("add_message.php", "from_user_alias=carl&from_user_pw=pc&to_user_alias=ann&msg_contents=carl again\r\n");
+		Phone.press("Refresh");
+		Phone.await("New message from");
+		Phone.press("Exit");
+		Phone.await(Phone.HOME);
+		assertTrue(Phone.marked(2));
+		read("1) carl", "carl");
+		assertTrue("bob's thread is still unread", Phone.marked(2));
+		read("2) bob", "bob");
+		assertFalse("every thread is read", Phone.marked(2));
+	}
+
+	@Test
+	public void f_viewProfileShowsTheProfileOfTheRowsMatch() throws Exception {
+		Phone.open("View messages");
+		Phone.await("My Messages");
+		Phone.choose("2) bob", "View Profile");
+		Phone.await("View profile");
+		Phone.assertShows("Nickname:bob|Gender:Male|Age:35|");
+		Phone.press("Back");
+		Phone.await("My Messages");
+	}
 }
