@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,14 +48,17 @@ public class WebServer {
 		System.out.println("web server stand-in on 127.0.0.1:" + args[0] + ", data in " + data);
 	}
 
-	/** The app sends its fields unencoded, as k=v&k=v, and ends the body with CRLF. */
+	/**
+	 * The app sends its fields as k=v&k=v, each value's UTF-8 bytes %-encoded, and ends the body
+	 * with CRLF. Values are kept as those bytes, one char each, as the files and replies are.
+	 */
 	static Map<String, String> form(HttpExchange e) throws IOException {
 		String body = new String(e.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1).trim();
 		Map<String, String> fields = new HashMap<>();
-		for (String pair : body.split("&(?=[a-z_]+=)")) {
+		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+				fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.ISO_8859_1));
 			}
 		}
 		return fields;

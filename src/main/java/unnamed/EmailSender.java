@@ -37,11 +37,11 @@ public final class EmailSender
 					connection = ConnectionFactory.open ("http://www.messaging.example/webmsgs/tellafriend.php");
 
 					String body = new StringBuffer ().append ("to=").append (
-							toAddress).append ("&from=").append (fromAddress)
+							ConnectionFactory.encode (toAddress)).append ("&from=").append (ConnectionFactory.encode (fromAddress))
 							.append ("\r\n").toString ();
 
 					connection.setRequestProperty ("Content-Length", String
-							.valueOf (body.length ()));
+							.valueOf (body.getBytes ().length));
 
 					out = connection.openOutputStream ();
 					byte[] payload = body.getBytes ();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,10 +86,10 @@ public final class MessageFetcher extends Thread {
 			StringBuffer content = new StringBuffer();
 			this.connection = ConnectionFactory.open(urlStr);
 			StringBuffer outStr = new StringBuffer();
-			outStr.append("user_alias=").append(
-					LocalUserProfile.getInstance().getPhone());
-			outStr.append("&user_pw=").append(
-					RegistrationData.getInstance().password);
+			outStr.append("user_alias=").append(ConnectionFactory.encode(
+					LocalUserProfile.getInstance().getPhone()));
+			outStr.append("&user_pw=").append(ConnectionFactory.encode(
+					RegistrationData.getInstance().password));
 			outStr.append("&last_msg_time=").append(
 					Settings.getInstance().name);
 			outStr.append("\r\n");
@@ -96,16 +97,18 @@ public final class MessageFetcher extends Thread {
 			// output details
 			String body = outStr.toString();
 			this.connection.setRequestProperty("Content-Length", String
-							.valueOf(body.length()));
+							.valueOf(body.getBytes().length));
 			out = this.connection.openOutputStream();
 			out.write(body.getBytes());
 
 			// read response
 			in = this.connection.openDataInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int ch;
 			while((ch = in.read()) != -1) {
-				content.append((char)ch);
+				bytes.write(ch);
 			}
+			content.append(new String(bytes.toByteArray(), "UTF-8"));
 
 			content.toString();
 

@@ -57,13 +57,13 @@ public final class MessageSender implements RequestLauncher
           String url = "http://www.messaging.example/webmsgs/add_message.php";
           connection = ConnectionFactory.open( url );
 
-          String query = new StringBuffer().append( "from_user_alias=" ).append( LocalUserProfile.getInstance().getPhone() )
-                          .append( "&from_user_pw=" ).append( RegistrationData.getInstance().password )
-                          .append( "&to_user_alias=" ).append( appMsg.recipientAlias )
-                          .append( "&msg_contents=" ).append( appMsg.content )
+          String query = new StringBuffer().append( "from_user_alias=" ).append( ConnectionFactory.encode( LocalUserProfile.getInstance().getPhone() ) )
+                          .append( "&from_user_pw=" ).append( ConnectionFactory.encode( RegistrationData.getInstance().password ) )
+                          .append( "&to_user_alias=" ).append( ConnectionFactory.encode( appMsg.recipientAlias ) )
+                          .append( "&msg_contents=" ).append( ConnectionFactory.encode( appMsg.content ) )
                           .append( "\r\n" ).toString();
 
-          int dataLength = query.length();
+          int dataLength = query.getBytes().length;
           connection.setRequestProperty( "Content-Length", String.valueOf( dataLength ) );
 
           // send the message to the server

@@ -53,13 +53,13 @@ public final class ProfileLoader
       String url = "http://www.messaging.example/webmsgs/gps_load_other_profile.php";
       connection = ConnectionFactory.open( url );
 
-      String query = new StringBuffer().append( "user_alias=" ).append( LocalUserProfile.getInstance().getPhone() )
-                      .append( "&user_pw=" ).append( RegistrationData.getInstance().password )
-                      .append( "&match_alias=" ).append( alias )
+      String query = new StringBuffer().append( "user_alias=" ).append( ConnectionFactory.encode( LocalUserProfile.getInstance().getPhone() ) )
+                      .append( "&user_pw=" ).append( ConnectionFactory.encode( RegistrationData.getInstance().password ) )
+                      .append( "&match_alias=" ).append( ConnectionFactory.encode( alias ) )
                       .append( "\r\n" ).toString();
       new StringBuffer().append( "Search String: " ).append( query ).toString();
 
-      int dataLength = query.length();
+      int dataLength = query.getBytes().length;
       connection.setRequestProperty( "Content-Length", String.valueOf( dataLength ) );
       output = connection.openOutputStream();
       output.write( query.getBytes() );

@@ -55,11 +55,11 @@ public final class UserRegistrar implements RequestLauncher
 
           String query = new StringBuffer().append( "user=" ).append( getUserName() )
                           .append( "&password=" ).append( getPassword() )
-                          .append( "&user_alias=" ).append( appMsg.userAlias )
+                          .append( "&user_alias=" ).append( ConnectionFactory.encode( appMsg.userAlias ) )
                           .append( "&app_version=" ).append( AppRequest.getAppVersion() )
                           .append( "\r\n" ).toString();
 
-          int dataLength = query.length();
+          int dataLength = query.getBytes().length;
           connection.setRequestProperty( "Content-Length", String.valueOf( dataLength ) );
 
           // send the registration details to the server

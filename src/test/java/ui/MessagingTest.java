@@ -120,12 +120,12 @@ public class MessagingTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		Profiles.bob("carl").writeToStream(new DataOutputStream(bytes));
 		Files.write(new File(Web.data, "profiles/carl").toPath(), bytes.toByteArray());
-		post("add_message.php", "from_user_alias=carl&from_user_pw=pc&to_user_alias=ann&msg_contents=carl here\r\n");
+		post("add_message.php", "from_user_alias=carl&from_user_pw=pc&to_user_alias=ann&msg_contents=carl here, caf%C3%A9\r\n");
 		refresh();
 		Phone.await("New message from carl");
 		Phone.press("Read");
 		Phone.await("New Message");
-		Phone.assertShows("From: |carl\n|carl here\n|");
+		Phone.assertShows("From: |carl\n|carl here, caf\u00e9\n|");
 		assertEquals(1, MatchList.getInstance().findMatchByName("carl").messages.size());
 	}
 
@@ -144,15 +144,15 @@ public class MessagingTest {
 		assertTrue(Phone.describe(), Phone.describe().matches("(?s).*hello bob\n\\|\\w{3} \\w{3} \\d+ \\d\\d:\\d\\d:\\d\\d .*"));
 		Phone.press("Reply");
 		Phone.await("Msg to bob");
-		((javax.microedition.lcdui.TextBox) Phone.current()).setString("bye");
+		((javax.microedition.lcdui.TextBox) Phone.current()).setString("bye & thanks = 100% +1");
 		Phone.press("Send");
 		Phone.await("Sending message.");
 		Phone.press("OK");
 		Phone.await("Message");
 		Phone.press("Back");
 		Phone.await("Msgs with bob");
-		assertArrayEquals(new String[] { "Sent: bye", "Received: hi ann", "Sent: hello bob" }, Phone.rows());
-		assertTrue(Web.file("messages.txt"), Web.file("messages.txt").matches("(?s).*\nbob;ann;\\d+;bye\n"));
+		assertArrayEquals(new String[] { "Sent: bye & thanks = 100% +1", "Received: hi ann", "Sent: hello bob" }, Phone.rows());
+		assertTrue(Web.file("messages.txt"), Web.file("messages.txt").matches("(?s).*\nbob;ann;\\d+;\\Qbye & thanks = 100% +1\\E\n"));
 
 		Phone.open("Received: hi ann");
 		Phone.await("Message");
@@ -160,7 +160,7 @@ public class MessagingTest {
 		Phone.await("permanently delete this message?");
 		Phone.press("Yes");
 		Phone.await("Msgs with bob");
-		assertArrayEquals(new String[] { "Sent: bye", "Sent: hello bob" }, Phone.rows());
+		assertArrayEquals(new String[] { "Sent: bye & thanks = 100% +1", "Sent: hello bob" }, Phone.rows());
 
 		Phone.press("Delete All");
 		Phone.await("permanently delete all messages with bob?");
