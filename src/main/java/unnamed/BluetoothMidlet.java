@@ -120,7 +120,7 @@ public class BluetoothMidlet extends Extension
         setScanning(true);
     }
 
-    public final boolean tryAcquire(boolean limitConnections)
+    public final synchronized boolean tryAcquire(boolean limitConnections)
     {
         // if limit is not set, or it is set but no connection is currently active
         boolean result = false;

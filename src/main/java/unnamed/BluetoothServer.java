@@ -105,7 +105,8 @@ public final class BluetoothServer extends Thread implements Runnable,
 		}
 	    }
 	    if (!stopped) {
-		connectionHandler = new ConnectionHandler() {
+		// One handler serves every resume; shutdown() closes it.
+		if (connectionHandler == null) connectionHandler = new ConnectionHandler() {
 		    // The running schedulable thread
 		    private Thread thread;
 

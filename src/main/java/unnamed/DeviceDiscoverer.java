@@ -81,15 +81,18 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
     }
 
     /**
-     * The outer loop parks on wait() while paused. shutdown() notifies so the thread can leave the
-     * loop. pause() does not notify: the inner loop ends after its current sleep.
+     * The outer loop parks on wait() while paused, checked again under the lock that
+     * resumeDiscovery() takes to notify. shutdown() notifies so the thread can leave the loop.
+     * pause() does not notify: the inner loop ends after its current sleep.
      */
     public final void run() {
         while (!stopped) {
             if (paused) {
                 try {
                     synchronized (this) {
-                        this.wait();
+                        if (paused) {
+                            this.wait();
+                        }
                     }
                 } catch (Exception e) {
 					StringBuffer b = new StringBuffer();
@@ -393,11 +396,14 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
     }
 
     /**
-     * May be called several times per transaction. Each call replaces, rather than adds to, the
-     * records stored for that transaction ID.
+     * May be called several times per transaction. Each call adds to the records stored for that
+     * transaction ID.
      */
     public final void servicesDiscovered(int transId, ServiceRecord[] servRecord) {
-        Vector transactionItems = new Vector();
+        Vector transactionItems = (Vector) serviceRecordsByTransaction.get(new Integer(transId));
+        if (transactionItems == null) {
+            transactionItems = new Vector();
+        }
 
         for (int i = 0; i < servRecord.length; i++) {
             transactionItems.addElement(servRecord[i]);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.LocalDevice;
 
@@ -79,5 +81,8 @@ public class BluetoothMatchTest {
 		Phone.pressItem("1) Search for matches: Off", "Turn On");
 		Phone.await("Searching for matches enabled");
 		assertEquals(DiscoveryAgent.GIAC, LocalDevice.getLocalDevice().getDiscoverable());
+		assertEquals("threads handling connections", 1, Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals("run")
+						&& frame.getClassName().startsWith("unnamed.BluetoothServer$"))).count());
 	}
 }
