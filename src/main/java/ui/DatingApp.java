@@ -215,7 +215,9 @@ public class DatingApp extends MIDlet implements CommandListener,
 	}
 
 	public void destroyApp(boolean unconditional) {
-		settingsController.refreshSearch();
+		if(settingsController != null) {
+			settingsController.refreshSearch();
+		}
 
 		AlertDisplay.shutdown();
 	}

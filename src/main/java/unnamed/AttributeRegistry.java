@@ -58,7 +58,7 @@ public final class AttributeRegistry {
 	}
 
 	private static String nameOf(byte id) {
-		if (id < names.length) {
+		if (id >= 0 && id < names.length) {
         return names[id];
 		}
         throw new IllegalArgumentException("Invalid id for attribute class: " + id);

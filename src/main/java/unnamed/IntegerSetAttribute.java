@@ -101,8 +101,8 @@ public class IntegerSetAttribute extends Attribute {
     }
 
     /**
-     * Counts how many selected indices appear in the other user's attribute list. contains uses
-     * Integer.equals, so those attributes must be Integer values.
+     * Rates the share of selected indices that appear in the other user's attribute list, out of
+     * defaultLimit. contains uses Integer.equals, so those attributes must be Integer values.
      */
     public int calculateMatchRating(AttributeListRecord otherUser) {
 
@@ -125,7 +125,7 @@ public class IntegerSetAttribute extends Attribute {
             if ((Attribute.defaultLimit == 0) || (0 == selectedIndices.size())) {
                 result = 0;
             } else {
-                result = (matchCount / (selectedIndices.size())) * Attribute.defaultLimit;
+                result = (matchCount * Attribute.defaultLimit) / (selectedIndices.size());
             }
 
         } else {

@@ -51,7 +51,10 @@ public final class JobQueue extends Thread
         // no more jobs to perform, so wait until some are added
         synchronized ( this )
         {
-          wait();
+          if ( jobs.isEmpty() )
+          {
+            wait();
+          }
         }
       }
       catch ( Exception e )

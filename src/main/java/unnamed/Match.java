@@ -127,9 +127,8 @@ public class Match extends KeyedRecord implements Observer {
 			 "msgs greater than max for match: " + getNickname() +
 				       ". Removing oldest");
 		Message oldest = (Message)messages.lastElement();
-		// removeMessage also updates the unread count
+		// removeMessage also updates the unread count and notifies the removal
 		removeMessage(oldest);
-		notifyListeners(oldest, 2);
 	    }
 	}
     }

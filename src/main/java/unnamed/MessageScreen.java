@@ -63,6 +63,7 @@ public final class MessageScreen implements CommandListener, DisplayHost,
 	public final void showMessage(Match curMatch, Message msg, String title) {
 		this.message = msg;
 		this.form.setTitle(title);
+		this.form.deleteAll();
 
 		// show the read only fields
 		this.match = curMatch;
