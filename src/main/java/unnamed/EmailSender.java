@@ -40,11 +40,11 @@ public final class EmailSender
 							ConnectionFactory.encode (toAddress)).append ("&from=").append (ConnectionFactory.encode (fromAddress))
 							.append ("\r\n").toString ();
 
+					byte[] payload = body.getBytes ();
 					connection.setRequestProperty ("Content-Length", String
-							.valueOf (body.getBytes ().length));
+							.valueOf (payload.length));
 
 					out = connection.openOutputStream ();
-					byte[] payload = body.getBytes ();
 					out.write (payload);
 
 					input = connection.openDataInputStream ();

@@ -95,11 +95,11 @@ public final class MessageFetcher extends Thread {
 			outStr.append("\r\n");
 
 			// output details
-			String body = outStr.toString();
+			byte[] body = outStr.toString().getBytes();
 			this.connection.setRequestProperty("Content-Length", String
-							.valueOf(body.getBytes().length));
+							.valueOf(body.length));
 			out = this.connection.openOutputStream();
-			out.write(body.getBytes());
+			out.write(body);
 
 			// read response
 			in = this.connection.openDataInputStream();

@@ -63,12 +63,13 @@ public final class MessageSender implements RequestLauncher
                           .append( "&msg_contents=" ).append( ConnectionFactory.encode( appMsg.content ) )
                           .append( "\r\n" ).toString();
 
-          int dataLength = query.getBytes().length;
+          byte[] data = query.getBytes();
+          int dataLength = data.length;
           connection.setRequestProperty( "Content-Length", String.valueOf( dataLength ) );
 
           // send the message to the server
           output = connection.openOutputStream();
-          output.write( query.getBytes() );
+          output.write( data );
 
           input = connection.openDataInputStream();
           int chInt;

@@ -59,10 +59,11 @@ public final class ProfileLoader
                       .append( "\r\n" ).toString();
       new StringBuffer().append( "Search String: " ).append( query ).toString();
 
-      int dataLength = query.getBytes().length;
+      byte[] data = query.getBytes();
+      int dataLength = data.length;
       connection.setRequestProperty( "Content-Length", String.valueOf( dataLength ) );
       output = connection.openOutputStream();
-      output.write( query.getBytes() );
+      output.write( data );
 
       input = connection.openDataInputStream();
 

@@ -59,12 +59,13 @@ public final class UserRegistrar implements RequestLauncher
                           .append( "&app_version=" ).append( AppRequest.getAppVersion() )
                           .append( "\r\n" ).toString();
 
-          int dataLength = query.getBytes().length;
+          byte[] data = query.getBytes();
+          int dataLength = data.length;
           connection.setRequestProperty( "Content-Length", String.valueOf( dataLength ) );
 
           // send the registration details to the server
           output = connection.openOutputStream();
-          output.write( query.getBytes() );
+          output.write( data );
 
           input = connection.openDataInputStream();
           int chInt;
