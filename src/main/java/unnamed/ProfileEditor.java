@@ -257,9 +257,9 @@ public final class ProfileEditor extends SendScreen implements Choices,
 		// exclusive group always has one selection, and the intro is optional.
 		checkNickname ();
 		checkAge ();
-		checkMeetingGroup ();
+		checkChosen (meetingGroup, "5");
 		checkAgeRange ();
-		checkLookingFor ();
+		checkChosen (lookingForGroup, "7");
 
 		if (hasMissing)
 		{
@@ -312,13 +312,13 @@ public final class ProfileEditor extends SendScreen implements Choices,
 		}
 	}
 
-	private void checkMeetingGroup ()
+	private void checkChosen (ChoiceGroup group, String question)
 	{
-		boolean[] active = new boolean[meetingGroup.size ()];
-		int count = meetingGroup.getSelectedFlags (active);
+		boolean[] active = new boolean[group.size ()];
+		int count = group.getSelectedFlags (active);
 		if (count <= 0)
 		{
-			addMissing ("5");
+			addMissing (question);
 		}
 	}
 
@@ -333,16 +333,6 @@ public final class ProfileEditor extends SendScreen implements Choices,
 				.getString ()) == false)
 		{
 			addError ("Question 6: Age range to meet is invalid.");
-		}
-	}
-
-	private void checkLookingFor ()
-	{
-		boolean[] active = new boolean[lookingForGroup.size ()];
-		int count = lookingForGroup.getSelectedFlags (active);
-		if (count <= 0)
-		{
-			addMissing ("7");
 		}
 	}
 
