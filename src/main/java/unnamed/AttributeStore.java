@@ -68,7 +68,7 @@ public class AttributeStore extends AttributeMap {
     // Attribute accessors and convenience methods
     public final String getNickname() {
 	// Ids used by these accessors: 1 nickname, 4 intro, 6 email, 7 phone.
-	return getAttribute2((byte) 1);
+	return getString((byte) 1);
     }
 
     public final void setNickname(String value) {
@@ -80,7 +80,7 @@ public class AttributeStore extends AttributeMap {
     }
 
     public final String getEmail() {
-	return getAttribute2((byte) 6);
+	return getString((byte) 6);
     }
 
     public final void setEmail(String value) {
@@ -92,7 +92,7 @@ public class AttributeStore extends AttributeMap {
     }
 
     public final String getPhone() {
-	return getAttribute2((byte) 7);
+	return getString((byte) 7);
     }
 
     /**
@@ -112,7 +112,7 @@ public class AttributeStore extends AttributeMap {
      * Never returns null. A missing attribute, a non-string one, or one without exactly one value
      * gives "" and logs the id.
      */
-    private String getAttribute2(byte id) {
+    private String getString(byte id) {
 	String result;
 	AttributeListRecord attr = (AttributeListRecord)getAttribute(id);
 	if (attr instanceof StringAttribute &&

@@ -139,7 +139,7 @@ public class Match extends KeyedRecord implements Observer {
 	    // Every stored message is cast to OutgoingMessage. Any other type throws
 	    // ClassCastException before the vector is cleared.
 	    OutgoingMessage om = (OutgoingMessage)messages.elementAt(i);
-	    RecordStoreManager.getInstance().deleteRecord2(
+	    RecordStoreManager.getInstance().deleteRecord(
 		"MESSAGES", om);
 	}
 	// Ids 10 and 7 are sent only when there was something to clear.
@@ -155,7 +155,7 @@ public class Match extends KeyedRecord implements Observer {
 
     public final void removeMessage(Message msg) {
 	messages.removeElement(msg);
-	RecordStoreManager.getInstance().deleteRecord2(
+	RecordStoreManager.getInstance().deleteRecord(
 	    "MESSAGES", msg);
 	msg.removeListener(this);
 	notifyListeners(msg, 2);

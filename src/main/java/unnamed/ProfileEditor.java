@@ -17,10 +17,10 @@ public final class ProfileEditor extends SendScreen implements Choices,
 {
 	private static final Command okCommand = new Command ("OK", Command.OK, 1);
 
-	private static final Command cancelCommand2 = new Command ("Cancel",
+	private static final Command cancelCommand = new Command ("Cancel",
 			Command.EXIT, 1);
 
-	private static final Command backCommand2 = new Command ("Back",
+	private static final Command backCommand = new Command ("Back",
 			Command.EXIT, 1);
 
 	private static final Command registerCommand = new Command ("Register",
@@ -38,7 +38,7 @@ public final class ProfileEditor extends SendScreen implements Choices,
 	private static final Command closeCommand = new Command ("Close",
 			Command.EXIT, 1);
 
-	private Display display2;
+	private Display display;
 
 	private Form form;
 
@@ -83,7 +83,7 @@ public final class ProfileEditor extends SendScreen implements Choices,
 		super (navigator);
 
 		this.navigator = navigator;
-		this.display2 = this.navigator.getDisplay ();
+		this.display = this.navigator.getDisplay ();
 		this.answerStore = LocalUserProfile.getInstance ();
 		this.matchPreferences = MatchCriteriaListener.getInstance ();
 
@@ -143,11 +143,11 @@ public final class ProfileEditor extends SendScreen implements Choices,
 			this.nicknameField.setConstraints (TextField.UNEDITABLE);
 			this.form.addCommand (saveCommand);
 		}
-		this.form.addCommand (cancelCommand2);
+		this.form.addCommand (cancelCommand);
 		this.form.setCommandListener (this);
 
 		this.errorForm = new Form ("Error");
-		this.errorForm.addCommand (backCommand2);
+		this.errorForm.addCommand (backCommand);
 		this.errorForm.setCommandListener (this);
 
 		this.missingFields = new StringBuffer ();
@@ -190,13 +190,13 @@ public final class ProfileEditor extends SendScreen implements Choices,
 
 	public final void commandAction (Command cmd, Displayable arg1)
 	{
-		if (cmd == cancelCommand2)
+		if (cmd == cancelCommand)
 		{
 			// Reloads the stored answers so that edits made before cancelling are discarded.
 			loadFields ();
 			navigator.show ();
 		}
-		else if (cmd == backCommand2)
+		else if (cmd == backCommand)
 		{
 			this.show ();
 		}
@@ -210,7 +210,7 @@ public final class ProfileEditor extends SendScreen implements Choices,
 			}
 			else
 			{
-                AlertDisplay.show (display2, errorForm);
+                AlertDisplay.show (display, errorForm);
 			}
 		}
 		else if (cmd == saveCommand)
@@ -219,17 +219,17 @@ public final class ProfileEditor extends SendScreen implements Choices,
 			{
                 // The alert and the move to the navigator happen before the save. Both run only
                 // after validation passes.
-                AlertDisplay.show (display2, savedAlert, navigator.getDisplayable ());
+                AlertDisplay.show (display, savedAlert, navigator.getDisplayable ());
 				saveFields ();
 			}
 			else
 			{
-                AlertDisplay.show (display2, errorForm);
+                AlertDisplay.show (display, errorForm);
 			}
 		}
 		else if (cmd == saveAnywayCommand)
 		{
-            AlertDisplay.show (display2, savedAlert, navigator.getDisplayable ());
+            AlertDisplay.show (display, savedAlert, navigator.getDisplayable ());
 			saveFields ();
 		}
 		else if (cmd == okCommand)

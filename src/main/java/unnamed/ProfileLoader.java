@@ -83,8 +83,8 @@ public final class ProfileLoader
         buff.append( (char) value );
       }
 
-      String result2 = buff.toString().trim();
-      int inputLength = result2.length();
+      String reply = buff.toString().trim();
+      int inputLength = reply.length();
 
       if ( inputLength > 0 )
       {
@@ -95,7 +95,7 @@ public final class ProfileLoader
           byte[] bytes = new byte[inputLength / 2];
           for ( int i = 0; i < ( inputLength / 2 ); i++ )
           {
-            bytes[i] = (byte) Integer.parseInt( result2.substring( i * 2, i * 2 + 2 ), 16 );
+            bytes[i] = (byte) Integer.parseInt( reply.substring( i * 2, i * 2 + 2 ), 16 );
           }
 
           ByteArrayInputStream byteStream = new ByteArrayInputStream( bytes );

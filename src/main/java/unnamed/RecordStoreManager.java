@@ -167,7 +167,7 @@ public final class RecordStoreManager {
      * Opening with create set to true makes a missing store, and deleting an unknown key then
      * throws inside the job, where it is caught and logged.
      */
-    public final void deleteRecord2(final String fileName, final KeyedRecord record) {
+    public final void deleteRecord(final String fileName, final KeyedRecord record) {
         writeQueue.addJob(new Job() {
             public final void execute() {
                 RecordStore rs = null;
