@@ -58,7 +58,7 @@ public class DatingApp extends MIDlet implements CommandListener,
 
 	private HelpMenu helpController;
 
-	private MessageInbox messageNotifier;;
+	private MessageInbox messageNotifier;
 
 	private int profileIndex;
 
@@ -96,7 +96,7 @@ public class DatingApp extends MIDlet implements CommandListener,
 		this.homeList = new List("Vicinity Match Home", Choice.IMPLICIT);
 		
 		// show the splash screen
-		checkLogin();
+		showSplash();
 
 		//add this as a listener for login events
 		RegistrationData.getInstance().addListener(this);
@@ -167,7 +167,7 @@ public class DatingApp extends MIDlet implements CommandListener,
 			initialize();
 		}
 
-		checkLogin();
+		showSplash();
 	}
 
 	public synchronized void show() {
@@ -216,7 +216,7 @@ public class DatingApp extends MIDlet implements CommandListener,
 
 	public void destroyApp(boolean unconditional) {
 		if(settingsController != null) {
-			settingsController.refreshSearch();
+			settingsController.shutdownSearch();
 		}
 
 		AlertDisplay.shutdown();
@@ -244,7 +244,7 @@ public class DatingApp extends MIDlet implements CommandListener,
 	/**
 	 * Shows the splash screen once.
 	 */
-	private void checkLogin() {
+	private void showSplash() {
 		if(!this.initialized) {
 			SplashCanvas canvas = new SplashCanvas(this.display, this);
 			canvas.show();

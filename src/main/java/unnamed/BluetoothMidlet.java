@@ -246,25 +246,23 @@ public class BluetoothMidlet extends Extension
     }
 
     /**
-     * Only asks MatchList whether it already knows the address as an alias. Nothing is added.
+     * True when MatchList neither holds nor ignores the address. Nothing is added.
      */
-    public static boolean addAddress(String address)
+    public static boolean isUnknownAddress(String address)
     {
-        boolean changed = false;
-        changed = MatchList.getInstance().hasAlias(address);
-        return changed;
+        return MatchList.getInstance().isUnknown(address);
     }
 
-    public final void addAddresses(Vector devices)
+    public final void addCandidates(Vector candidates)
     {
         // Help is shown only when addMatches reports a change. The manager must be set by then.
-        if (MatchList.getInstance().addMatches(devices))
+        if (MatchList.getInstance().addMatches(candidates))
         {
             super.manager.showHelp();
         }
     }
 
-    public static void removeAddress(String address)
+    public static void ignoreAddress(String address)
     {
         MatchList.getInstance().rejectDevice(address);
     }

@@ -136,7 +136,7 @@ public final class BluetoothServer extends Thread implements Runnable,
 				    if (matched.size() > 0) {
 					// Add our accumulated match results
 					getOwner(BluetoothServer.this).
-					    addAddresses(matched);
+					    addCandidates(matched);
 					// Reset the accumulator
 					matched.removeAllElements();
 				    }

@@ -208,11 +208,11 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
      * queue once tried. serviceSearchCompleted() calls back here to move on to the next device.
      */
     private void processDiscoveredDevices() {
-        boolean foundMatch = false;
+        boolean searchStarted = false;
 
         // as long service search started skip devices and wait fo 
         // search completed event
-        while ((!discoveredDevices.isEmpty()) && (!foundMatch)) {
+        while ((!discoveredDevices.isEmpty()) && (!searchStarted)) {
             Object device = discoveredDevices.firstElement();
 
             if (device instanceof RemoteDevice) {
@@ -220,7 +220,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
                         .getBluetoothAddress();
 
                 if (searchServices((RemoteDevice) device)) {
-                    foundMatch = true;
+                    searchStarted = true;
                     inquiryState = 1;
                 }
             }
@@ -229,7 +229,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
         }
 
         // The queue emptied without a search starting, so the next cycle may run a fresh inquiry.
-        if ((discoveredDevices.isEmpty()) && (!foundMatch)) {
+        if ((discoveredDevices.isEmpty()) && (!searchStarted)) {
             inquiryState = 0;
         }
     }
@@ -241,7 +241,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
     private boolean searchServices(RemoteDevice device) {
         boolean result = false;
 
-        if (BluetoothMidlet.addAddress(device.getBluetoothAddress())) {
+        if (BluetoothMidlet.isUnknownAddress(device.getBluetoothAddress())) {
             UUID[] uuidSet = new UUID[1];
             uuidSet[0] = SERVICE_UUID;
 			StringBuffer b = new StringBuffer();
@@ -297,7 +297,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
         serviceRecordsByTransaction.remove(transactionIdInteger);
 
         if (candidates.size() > 0) {
-            bluetoothHost.addAddresses(candidates);
+            bluetoothHost.addCandidates(candidates);
             candidates.removeAllElements();
         }
     }
@@ -308,7 +308,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
      */
     private MatchCandidate connectToService(ServiceRecord record) {
         MatchCandidate result = null;
-        boolean canCloseSmallConnection = false;
+        boolean acquired = false;
         StreamConnection streamConn = null;
 
         try {
@@ -323,7 +323,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
 
 
             // Connect to the service.
-            if (canCloseSmallConnection = bluetoothHost
+            if (acquired = bluetoothHost
 					.tryAcquire(true)) {
                 streamConn = (StreamConnection) Connector.open(connectionURL);
                 result = BluetoothMidlet.readUserData(streamConn);
@@ -336,7 +336,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
 			b.toString();
             result = null;
         } finally {
-            if (canCloseSmallConnection) {
+            if (acquired) {
                 bluetoothHost.release();
             }
 
@@ -445,7 +445,7 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
             case DiscoveryListener.SERVICE_SEARCH_NO_RECORDS:
                 // currentDeviceAddress holds the device of the search that just ended, because
                 // only one search runs at a time.
-                BluetoothMidlet.removeAddress(currentDeviceAddress);
+                BluetoothMidlet.ignoreAddress(currentDeviceAddress);
 
                 break;
 

@@ -98,7 +98,7 @@ public final class ExtensionHost implements DisplayHost
     }
   }
 
-  public final void refresh()
+  public final void shutdown()
   {
     if ( null != extensions[0] )
     {

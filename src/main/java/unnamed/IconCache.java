@@ -23,14 +23,14 @@ public final class IconCache {
 		return instance;
 	}
 
-	public final int appendItem(List l, String text, boolean iconRequired,
+	public final int appendItem(List l, String text, boolean seen,
 			String iconName) {
-		return l.append(text, iconFor(iconRequired, iconName));
+		return l.append(text, iconFor(seen, iconName));
 	}
 
-	private Image iconFor(boolean iconRequired, String iconName) {
+	private Image iconFor(boolean seen, String iconName) {
 		Image i = null;
-		if(iconRequired) {
+		if(seen) {
 			if(iconName != null) {
 				i = loadImage(iconName);
 			}
@@ -40,10 +40,10 @@ public final class IconCache {
 		return i;
 	}
 
-	public final void replaceItem(int ix, List l, boolean iconRequired, String iconName) {
+	public final void replaceItem(int ix, List l, boolean seen, String iconName) {
 		String text = l.getString(ix);
 		l.delete(ix);
-		l.insert(ix, text, iconFor(iconRequired, iconName));
+		l.insert(ix, text, iconFor(seen, iconName));
 	}
 
 	public final Image loadImage(String name) {

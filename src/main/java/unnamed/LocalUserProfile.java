@@ -9,7 +9,7 @@ public final class LocalUserProfile extends AttributeStore {
     private static LocalUserProfile instance;
 
     /**
-     * Fields are loaded from the store on first use. Changes persist only when release() is
+     * Fields are loaded from the store on first use. Changes persist only when save() is
      * called.
      */
     private LocalUserProfile() {
@@ -27,7 +27,7 @@ public final class LocalUserProfile extends AttributeStore {
     /**
      * Writes back to the same record store the constructor read from.
      */
-    public final void release() {
+    public final void save() {
 	RecordStoreManager.getInstance().save(
 	    "MATCH_USER_DATA", this);
     }

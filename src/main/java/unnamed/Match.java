@@ -15,8 +15,8 @@ public class Match extends KeyedRecord implements Observer {
     // The profile
     public AttributeStore profile;
 
-    // The kind of recorded match
-    private byte kind;
+    // The rating the match was found with
+    private byte rating;
 
     // Match status
     public byte status;
@@ -43,9 +43,9 @@ public class Match extends KeyedRecord implements Observer {
      * Listener ids sent by this class: 0 message added, 2 message removed, 3 now active, 4 now
      * inactive, 7 no unread left, 8 first unread arrived, 9 first message, 10 thread empty.
      */
-    public Match(AttributeStore profile, byte kind, Date receivedDate) {
+    public Match(AttributeStore profile, byte rating, Date receivedDate) {
 	this.profile = profile;
-	this.kind = kind;
+	this.rating = rating;
 	status = 0;
 	active = false;
 	messages = new Vector();
@@ -68,7 +68,7 @@ public class Match extends KeyedRecord implements Observer {
      * record and start empty after reading.
      */
     public final boolean read(DataInput in) throws IOException {
-	kind = in.readByte();
+	rating = in.readByte();
 	status = in.readByte();
 	active = in.readBoolean();
 	receivedDate = new Date(in.readLong());
@@ -76,7 +76,7 @@ public class Match extends KeyedRecord implements Observer {
     }
 
     public final boolean write(DataOutput out) throws IOException {
-	out.writeByte(kind);
+	out.writeByte(rating);
 	out.writeByte(status);
 	out.writeBoolean(active);
 	out.writeLong(receivedDate.getTime());

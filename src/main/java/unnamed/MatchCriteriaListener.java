@@ -15,7 +15,7 @@ public final class MatchCriteriaListener extends UserAttributeMap {
 		return instance;
 	}
 	
-	public final void unregister() {
+	public final void save() {
 		RecordStoreManager.getInstance().save("MATCH_CRITERIA_DATA", this);
 	}
 }

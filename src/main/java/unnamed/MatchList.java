@@ -6,12 +6,12 @@ import java.util.Vector;
 
 /**
  * Singleton holding the match list. The AdminMatch sits in matches, with newest or highest-key
- * entries first. Confirmed matches are in a separate list.
+ * entries first. Deleted matches are in a separate list.
  */
 public final class MatchList implements DataHolder, Observer {
 	private Vector matches = new Vector();
-	private Vector confirmed_Matches = new Vector();
-    private IgnoreList aliasRegistry;
+	private Vector deletedMatches = new Vector();
+    private IgnoreList ignoreList;
     private Vector listeners = new Vector();
     private static MatchList instance = null;
 
@@ -25,7 +25,7 @@ public final class MatchList implements DataHolder, Observer {
      * unread count is taken after the messages are attached.
      */
     private MatchList() {
-        aliasRegistry = new IgnoreList();
+        ignoreList = new IgnoreList();
 		insertMatch(new AdminMatch(), 0);
 		unreadMessageCount = 0;
 		newMatchCount = 0;
@@ -38,15 +38,15 @@ public final class MatchList implements DataHolder, Observer {
         RecordStoreManager.getInstance().readAllRecords(
 				"MESSAGES", new DataHolder() {
 			public void setData(KeyedRecord data) {
-				OutgoingMessage narrowedData = (OutgoingMessage) data;
+				OutgoingMessage message = (OutgoingMessage) data;
 				Match match;
 
-				if ((match = findMatchByName(narrowedData.recipientAlias)) != null) {
-					match.insertMessage(narrowedData);
+				if ((match = findMatchByName(message.recipientAlias)) != null) {
+					match.insertMessage(message);
 				} else {
 					StringBuffer b = new StringBuffer();
 					b.append("Cannot find match result for msg: ");
-					b.append(narrowedData.recipientAlias);
+					b.append(message.recipientAlias);
 					b.toString();
 				}
 			}
@@ -122,7 +122,7 @@ public final class MatchList implements DataHolder, Observer {
      * The constructor inserts the AdminMatch, which keeps the capacity argument at least 0 while
      * it remains in the list.
      */
-    public final Vector getMatchesExcludingSelf() {
+    public final Vector getMatchesExcludingAdmin() {
         int numberOfMatches = matches.size();
         Vector resultList = new Vector(numberOfMatches - 1);
         Match currentMatch;
@@ -139,9 +139,9 @@ public final class MatchList implements DataHolder, Observer {
     }
 
     /**
-     * Scans matches, not confirmed_Matches, and returns those holding at least one message.
+     * Scans matches, not deletedMatches, and returns those holding at least one message.
      */
-    public final Vector getConfirmedMatches() {
+    public final Vector getMatchesWithMessages() {
         Vector result = new Vector();
         Match match;
         Enumeration items = matches.elements();
@@ -160,9 +160,9 @@ public final class MatchList implements DataHolder, Observer {
     /**
      * True only when the email is not ignored and appears in neither list.
      */
-    public final boolean hasAlias(String email) {
-        if (aliasRegistry.isAllowed(email) && isAliasUnique(matches, email)
-                && isAliasUnique(confirmed_Matches, email)) {
+    public final boolean isUnknown(String email) {
+        if (ignoreList.isAllowed(email) && isAliasUnique(matches, email)
+                && isAliasUnique(deletedMatches, email)) {
             return true;
         }
 
@@ -170,7 +170,7 @@ public final class MatchList implements DataHolder, Observer {
     }
 
     public final void rejectDevice(String email) {
-        aliasRegistry.ignoreDevice(email);
+        ignoreList.ignoreDevice(email);
     }
 
     private static boolean isAliasUnique(Vector matchList, String candidate) {
@@ -188,11 +188,11 @@ public final class MatchList implements DataHolder, Observer {
     }
 
     /**
-     * Moves the match into the confirmed list with status 1. setData routes status 1 there on
+     * Moves the match into the deleted list with status 1. setData routes status 1 there on
      * reload. The list stops observing it. An inactive match still counted as new lowers the
      * new-match count.
      */
-    public final boolean confirmMatch(Match match) {
+    public final boolean deleteMatch(Match match) {
         int matchIndex;
 
         if ((matchIndex = matches.indexOf(match)) != -1) {
@@ -200,7 +200,7 @@ public final class MatchList implements DataHolder, Observer {
             match.clearMessages();
             match.status = 1;
             match.reset();
-            confirmed_Matches.addElement(match);
+            deletedMatches.addElement(match);
             match.save();
             match.removeListener(this);
             notifyListeners(match, 2);
@@ -270,7 +270,7 @@ public final class MatchList implements DataHolder, Observer {
         }
 
         if (isNicknameTaken(matches, result)
-                || isNicknameTaken(confirmed_Matches, result)) {
+                || isNicknameTaken(deletedMatches, result)) {
             // recurse to find a unique user's alias
             result = makeUniqueAlias(candidate, suffixCount + 1);
         }
@@ -308,14 +308,14 @@ public final class MatchList implements DataHolder, Observer {
     }
 
     /**
-     * Confirmed records are kept without a listener. The rest are inserted in key order and
+     * Deleted records are kept without a listener. The rest are inserted in key order and
      * observed.
      */
     public final void setData(KeyedRecord data) {
         Match candidate = (Match) data;
 
         if (candidate.status == 1) {
-            confirmed_Matches.addElement(candidate);
+            deletedMatches.addElement(candidate);
             return;
         }
 

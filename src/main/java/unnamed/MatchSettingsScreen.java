@@ -61,7 +61,7 @@ public final class MatchSettingsScreen implements DisplayHost,
     private static String[] rangeLabels = { "100 metres", "1 km", "5 km",
             "50 km", "more than 50 km", };
     /**
-     * Highest valid index into rangeLabels, here 4. Settings.maxResults is used directly as an
+     * Highest valid index into rangeLabels, here 4. Settings.rangeIndex is used directly as an
      * index, so it must stay within 0..4.
      */
     public final static int maxRangeIndex = rangeLabels.length - 1;
@@ -159,7 +159,7 @@ public final class MatchSettingsScreen implements DisplayHost,
         }
         if (enabled) {
             rangeItem.setText("\n3) Find location based matches within: "
-                    + rangeLabels[Settings.getInstance().maxResults]);
+                    + rangeLabels[Settings.getInstance().rangeIndex]);
             rangeItem.addCommand(changeRangeCommand);
         } else {
             rangeItem.removeCommand(changeRangeCommand);
@@ -306,7 +306,7 @@ public final class MatchSettingsScreen implements DisplayHost,
     }
 
     /**
-     * Picks the match range from rangeLabels, preselected with the stored maxResults index.
+     * Picks the match range from rangeLabels, preselected with the stored rangeIndex.
      */
     private final class MatchRangeScreen implements DisplayHost,
             CommandListener {
@@ -322,7 +322,7 @@ public final class MatchSettingsScreen implements DisplayHost,
             rangeChoice = new ChoiceGroup("Check for matches within: ",
                     ChoiceGroup.EXCLUSIVE, getRangeLabels(), null);
             rangeChoice
-                    .setSelectedIndex(Settings.getInstance().maxResults, true);
+                    .setSelectedIndex(Settings.getInstance().rangeIndex, true);
             form.append(rangeChoice);
 
             form.addCommand(getSaveCommand());
@@ -360,7 +360,7 @@ public final class MatchSettingsScreen implements DisplayHost,
      * only when GPS exists, so rangeItem is non-null here.
      */
     public final void setSearchRange(int rangeIndex) {
-        Settings.getInstance().setMaxResults(rangeIndex);
+        Settings.getInstance().setRangeIndex(rangeIndex);
         Alert a = new Alert("Changed");
         a.setString("Vicinity Match will now look for matches within "
                 + rangeLabels[rangeIndex] + " of your current location.");
@@ -370,13 +370,13 @@ public final class MatchSettingsScreen implements DisplayHost,
         AlertDisplay.show(display, a, form);
     }
 
-    public final void refreshSearch() {
-        searchController.refresh();
+    public final void shutdownSearch() {
+        searchController.shutdown();
     }
 
     /**
      * Shared by the Turn On command and the registration callback. setEnabled comes before the
-     * refreshes because they read Settings.enabled and maxResults.
+     * refreshes because they read Settings.enabled and rangeIndex.
      */
     private void enableSearch() {
         searchController.setActive(true);
@@ -391,8 +391,8 @@ public final class MatchSettingsScreen implements DisplayHost,
     /**
      * Any code other than 2 is ignored.
      */
-    public final void onByte(byte reg_code) {
-        if (reg_code == 2) {
+    public final void onByte(byte status) {
+        if (status == 2) {
             enableSearch();
         }
     }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * List of matches, excluding the AdminMatch. List row i is element i of getMatchesExcludingSelf(),
+ * List of matches, excluding the AdminMatch. List row i is element i of getMatchesExcludingAdmin(),
  * because refreshList appends in that order.
  */
 public final class MatchesScreen implements DisplayHost, CommandListener, ConfirmListener, Observer {
@@ -72,7 +72,7 @@ public final class MatchesScreen implements DisplayHost, CommandListener, Confir
         int selectedIndex = matchList.getSelectedIndex();
         Match selectedMatch = null;
         Vector matches = MatchList.getInstance()
-                .getMatchesExcludingSelf();
+                .getMatchesExcludingAdmin();
 
         // The "<No matches found>" row never maps to a match, because in that case the vector is
         // empty.
@@ -110,7 +110,7 @@ public final class MatchesScreen implements DisplayHost, CommandListener, Confir
         matchList.deleteAll();
         Vector matches;
         int matchesCount = (matches = MatchList.getInstance()
-                .getMatchesExcludingSelf()).size();
+                .getMatchesExcludingAdmin()).size();
 
         for (int i = 0; i < matchesCount; i++) {
             Match match = (Match) matches.elementAt(i);
@@ -131,14 +131,14 @@ public final class MatchesScreen implements DisplayHost, CommandListener, Confir
      */
     private void updateCommands() {
         if ((!commandsShown)
-                && (MatchList.getInstance().getMatchesExcludingSelf()
+                && (MatchList.getInstance().getMatchesExcludingAdmin()
                         .size() > 0)) {
             matchList.setSelectCommand(viewCommand);
             matchList.addCommand(contactCommand);
             matchList.addCommand(deleteCommand);
             commandsShown = true;
         } else if (commandsShown
-                && (MatchList.getInstance().getMatchesExcludingSelf()
+                && (MatchList.getInstance().getMatchesExcludingAdmin()
                         .size() == 0)) {
             matchList.removeCommand(contactCommand);
             matchList.removeCommand(viewCommand);
@@ -147,9 +147,9 @@ public final class MatchesScreen implements DisplayHost, CommandListener, Confir
         }
     }
 
-    public final void onConfirm(boolean confirmDirectly) {
-        if (confirmDirectly) {
-            MatchList.getInstance().confirmMatch(selectedMatch);
+    public final void onConfirm(boolean confirmed) {
+        if (confirmed) {
+            MatchList.getInstance().deleteMatch(selectedMatch);
         }
 
         show();
@@ -173,10 +173,10 @@ public final class MatchesScreen implements DisplayHost, CommandListener, Confir
                     break;
 
                 // Changes only the row's icon. It relies on the row index matching the position in
-                // getMatchesExcludingSelf().
+                // getMatchesExcludingAdmin().
                 case 3:
                     if ((index = MatchList.getInstance()
-                            .getMatchesExcludingSelf().indexOf(caller)) != -1) {
+                            .getMatchesExcludingAdmin().indexOf(caller)) != -1) {
                         IconCache.getInstance().replaceItem(index,
 								matchList, true, null);
                     }

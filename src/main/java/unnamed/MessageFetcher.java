@@ -91,7 +91,7 @@ public final class MessageFetcher extends Thread {
 			outStr.append("&user_pw=").append(ConnectionFactory.encode(
 					RegistrationData.getInstance().password));
 			outStr.append("&last_msg_time=").append(
-					Settings.getInstance().name);
+					Settings.getInstance().lastMessageTime);
 			outStr.append("\r\n");
 
 			// output details
@@ -133,7 +133,7 @@ public final class MessageFetcher extends Thread {
 
 				// Store the last received message time to avoid resending old
 				// messages
-				Settings.getInstance().setName(lastMsgDate);
+				Settings.getInstance().setLastMessageTime(lastMsgDate);
 			}
 		} catch(Exception e) {
 			new StringBuffer().append("Failed to receive msg: ").append(

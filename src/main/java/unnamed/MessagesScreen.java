@@ -75,7 +75,7 @@ public final class MessagesScreen implements DisplayHost, CommandListener, Obser
 
   private void loadMessages()
   {
-    messages = MatchList.getInstance().getConfirmedMatches();
+    messages = MatchList.getInstance().getMatchesWithMessages();
 
     messageList.deleteAll();
 

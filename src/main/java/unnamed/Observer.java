@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface Observer {
     /**
-     * subject is the object that changed, and subjectId says what kind of change it was.
+     * subject is the object that changed, and eventCode says what kind of change it was.
      */
-    public void onChange(Object subject, int subjectId);
+    public void onChange(Object subject, int eventCode);
 }

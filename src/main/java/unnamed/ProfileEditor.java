@@ -76,7 +76,7 @@ public final class ProfileEditor extends SendScreen implements Choices,
 
 	private StringBuffer errorMessages;
 	
-	private UserRegistrar pendingTask = null;
+	private UserRegistrar registrar = null;
 
 	public ProfileEditor (DisplayHost navigator)
 	{
@@ -156,7 +156,7 @@ public final class ProfileEditor extends SendScreen implements Choices,
 		// Runs after the form is built, because getScreen returns it.
 		super.initScreen ();
 		
-		this.pendingTask = new UserRegistrar ();
+		this.registrar = new UserRegistrar ();
 	}
 
 	/**
@@ -394,7 +394,7 @@ public final class ProfileEditor extends SendScreen implements Choices,
 
 		RegistrationData.getInstance ().setUserType ((byte) 1);
 
-		answerStore.release ();
+		answerStore.save ();
 
 		matchPreferences.addChoice ((byte) 2, meetingGroup);
 		matchPreferences.setRangeFields ((byte) 3, minAgeField,
@@ -402,7 +402,7 @@ public final class ProfileEditor extends SendScreen implements Choices,
 		matchPreferences.addChoice ((byte) 5, lookingForGroup);
 		
 		// Runs after all the preference saves.
-		matchPreferences.unregister ();
+		matchPreferences.save ();
 	}
 
 	private void submitRegistration ()
@@ -420,7 +420,7 @@ public final class ProfileEditor extends SendScreen implements Choices,
 	
 	public final RequestLauncher getSender ()
 	{
-		return this.pendingTask;
+		return this.registrar;
 	}
 	
 	public final void onSendResult (boolean success, Message msg)
@@ -459,10 +459,10 @@ public final class ProfileEditor extends SendScreen implements Choices,
 	{
 	}
 	
-    public final void onByte (byte where)
+    public final void onByte (byte status)
     {
     	// Status 2 locks the nickname and swaps Register for Save.
-    	if (where == 2)
+    	if (status == 2)
     	{
     		// A failure here is swallowed so that the command swap below still happens.
     		try

@@ -89,7 +89,7 @@ public final class ProfileLoader
       if ( inputLength > 0 )
       {
         new StringBuffer().append( "input data:" ).append( buff ).toString();
-        if ( MatchList.getInstance().hasAlias( alias ) )
+        if ( MatchList.getInstance().isUnknown( alias ) )
         {
           // the profile is sent as a hex string
           byte[] bytes = new byte[inputLength / 2];

@@ -134,7 +134,7 @@ public final class ProfileScreen implements CommandListener, DisplayHost,
 	// already active.
 	if (flag) {
 	    // Delete the match
-	    MatchList.getInstance().confirmMatch(match);
+	    MatchList.getInstance().deleteMatch(match);
 	    // Delete has succeeded, go back to parent
 	    parent.show();
 	} else {

@@ -68,7 +68,7 @@ final public class RegistrationData extends KeyedRecord
 
     password = nameValue.value;
 
-    LocalUserProfile.getInstance().release();
+    LocalUserProfile.getInstance().save();
 
     setStatus( (byte) 2 );
 

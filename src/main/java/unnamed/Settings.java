@@ -11,9 +11,9 @@ final public class Settings extends KeyedRecord
 
   public boolean enabled;
   public byte mode;
-  public String name;
+  public String lastMessageTime;
   public int refreshInterval;
-  public int maxResults;
+  public int rangeIndex;
 
   public byte defaultMode = 1;
 
@@ -21,9 +21,9 @@ final public class Settings extends KeyedRecord
   {
     enabled = false;
     mode = defaultMode;
-    name = "";
+    lastMessageTime = "";
     refreshInterval = 10;
-    maxResults = MatchSettingsScreen.maxRangeIndex;
+    rangeIndex = MatchSettingsScreen.maxRangeIndex;
 
     RecordStoreManager.getInstance().readRecord( "SETTINGS_DATA", this );
   }
@@ -52,13 +52,13 @@ final public class Settings extends KeyedRecord
     mode = aByte;
 
     String aString = stream.readUTF();
-    name = aString;
+    lastMessageTime = aString;
 
     int anInt = stream.readInt();
     refreshInterval = anInt;
 
     anInt = stream.readInt();
-    maxResults = anInt;
+    rangeIndex = anInt;
 
     return true;
   }
@@ -67,9 +67,9 @@ final public class Settings extends KeyedRecord
   {
     stream.writeBoolean( enabled );
     stream.writeByte( mode );
-    stream.writeUTF( name );
+    stream.writeUTF( lastMessageTime );
     stream.writeInt( refreshInterval );
-    stream.writeInt( maxResults );
+    stream.writeInt( rangeIndex );
 
     return true;
   }
@@ -83,11 +83,11 @@ final public class Settings extends KeyedRecord
     }
   }
 
-  public final void setName( String aString )
+  public final void setLastMessageTime( String aString )
   {
-    if ( !aString.equals( name ) )
+    if ( !aString.equals( lastMessageTime ) )
     {
-      name = aString;
+      lastMessageTime = aString;
       save();
     }
   }
@@ -101,11 +101,11 @@ final public class Settings extends KeyedRecord
     }
   }
 
-  public final void setMaxResults( int anInt )
+  public final void setRangeIndex( int anInt )
   {
-    if ( anInt != maxResults )
+    if ( anInt != rangeIndex )
     {
-      maxResults = anInt;
+      rangeIndex = anInt;
       save();
     }
   }

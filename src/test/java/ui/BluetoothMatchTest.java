@@ -43,11 +43,11 @@ public class BluetoothMatchTest {
 	@Test
 	public void a_phonesWhoseProfilesMeetEachOthersCriteriaBecomeMatchesOthersAreIgnored() throws Exception {
 		Phone.register("ann", 0, "30", 1);
-		for (int i = 0; i < 900 && (!bob.matches.equals("ann") || MatchList.getInstance().hasAlias(carl.address)); i++) {
+		for (int i = 0; i < 900 && (!bob.matches.equals("ann") || MatchList.getInstance().isUnknown(carl.address)); i++) {
 			Phone.pause(100);
 		}
 		assertEquals("ann", bob.matches);
-		assertFalse(MatchList.getInstance().hasAlias(carl.address)); // contacted, and ignored
+		assertFalse(MatchList.getInstance().isUnknown(carl.address)); // contacted, and ignored
 		assertEquals("", carl.matches);
 		assertTrue(Phone.marked(1)); // View matches: new
 		Phone.open("View matches");
@@ -64,7 +64,7 @@ public class BluetoothMatchTest {
 		Phone.press("Yes");
 		Phone.await("My Matches");
 		assertArrayEquals(new String[] { "<No matches found>" }, Phone.rows());
-		assertFalse(MatchList.getInstance().hasAlias(bob.address)); // never contacted again
+		assertFalse(MatchList.getInstance().isUnknown(bob.address)); // never contacted again
 	}
 
 	@Test

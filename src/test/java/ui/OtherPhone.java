@@ -38,7 +38,7 @@ public final class OtherPhone {
 		System.out.println("ADDRESS " + LocalDevice.getLocalDevice().getBluetoothAddress());
 		while (true) {
 			StringBuffer line = new StringBuffer("MATCHES");
-			for (Enumeration e = MatchList.getInstance().getMatchesExcludingSelf().elements(); e.hasMoreElements();) {
+			for (Enumeration e = MatchList.getInstance().getMatchesExcludingAdmin().elements(); e.hasMoreElements();) {
 				line.append(' ').append(((Match) e.nextElement()).getNickname());
 			}
 			System.out.println(line);

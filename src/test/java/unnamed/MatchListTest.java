@@ -53,8 +53,8 @@ public class MatchListTest {
 		old.addElement(Profiles.candidate("old", 1, "50", 0, "25", "40"));
 		((MatchCandidate) old.elementAt(0)).profile.setEmail("00AA");
 		assertFalse(list.addMatches(old));
-		assertFalse(list.hasAlias("00AA"));
-		assertTrue(list.hasAlias("00BB"));
+		assertFalse(list.isUnknown("00AA"));
+		assertTrue(list.isUnknown("00BB"));
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class MatchListTest {
 		Match tom = add("tom", "t0");
 		Match tim = add("tim", "t1");
 		Match ted = add("ted", "t2");
-		Vector all = list.getMatchesExcludingSelf();
+		Vector all = list.getMatchesExcludingAdmin();
 		for (int i = 3; i < all.size(); i++) { // the matches of the other tests
 			((Match) all.elementAt(i)).setActive(true);
 		}
@@ -70,7 +70,7 @@ public class MatchListTest {
 		tom.setActive(true);
 		tim.setActive(true);
 		assertFalse(list.noNewMatches());
-		list.confirmMatch(ted);
+		list.deleteMatch(ted);
 		assertTrue(list.noNewMatches());
 	}
 

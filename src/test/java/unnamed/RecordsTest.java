@@ -99,19 +99,19 @@ public class RecordsTest {
 	public void settingsAndRegistrationComeBack() throws IOException {
 		Settings settings = Settings.getInstance();
 		settings.enabled = true;
-		settings.name = "1797";
+		settings.lastMessageTime = "1797";
 		settings.refreshInterval = 7;
-		settings.maxResults = 2;
+		settings.rangeIndex = 2;
 		byte[] bytes = write(settings);
 		settings.enabled = false;
-		settings.name = "";
+		settings.lastMessageTime = "";
 		settings.refreshInterval = 10;
-		settings.maxResults = 4;
+		settings.rangeIndex = 4;
 		assertTrue(read(settings, bytes));
 		assertTrue(settings.enabled);
-		assertEquals("1797", settings.name);
+		assertEquals("1797", settings.lastMessageTime);
 		assertEquals(7, settings.refreshInterval);
-		assertEquals(2, settings.maxResults);
+		assertEquals(2, settings.rangeIndex);
 
 		RegistrationData registration = RegistrationData.getInstance();
 		registration.status = 2;
