@@ -296,7 +296,7 @@ public class DatingApp extends MIDlet implements CommandListener,
 			f.append("Vicinity Match registration successful.");
 			f.addCommand(okCommand);
 			f.setCommandListener(this);
-			DatingApp.refreshMenu(this.app);
+			this.app.buildMenu();
 			AlertDisplay.show(this.app.display, f);
 		}
 
@@ -310,17 +310,5 @@ public class DatingApp extends MIDlet implements CommandListener,
 	private synchronized void start() {
 		this.started = true;
 		show();
-	}
-
-	public static Display displayOf(DatingApp a) {
-		return a.display;
-	}
-
-	public static Command getOkCommand() {
-		return okCommand;
-	}
-
-	public static void refreshMenu(DatingApp a) {
-		a.buildMenu();
 	}
 }

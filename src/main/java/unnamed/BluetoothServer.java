@@ -127,7 +127,7 @@ public final class BluetoothServer extends Thread implements Runnable,
 
 			// Results are collected and handed to the owner in one batch, only once the queue is
 			// empty, followed by onIdle.
-			while (!isStopped(BluetoothServer.this)) {
+			while (!stopped) {
 			    synchronized (this) {
 				// If there is no work to do
 				// inform the owner that the service
@@ -135,12 +135,11 @@ public final class BluetoothServer extends Thread implements Runnable,
 				if (pending.size() == 0) {
 				    if (matched.size() > 0) {
 					// Add our accumulated match results
-					getOwner(BluetoothServer.this).
-					    addCandidates(matched);
+					owner.addCandidates(matched);
 					// Reset the accumulator
 					matched.removeAllElements();
 				    }
-				    getOwner(BluetoothServer.this).onIdle();
+				    owner.onIdle();
 				    try {
 					wait();
 				    } catch (InterruptedException ie) {
@@ -153,14 +152,13 @@ public final class BluetoothServer extends Thread implements Runnable,
 			    synchronized (this) {
 				// Rechecked after the wait, because close() notifies the worker once stopped is
 				// set.
-				if (!isStopped(BluetoothServer.this)) {
+				if (!stopped) {
 				    // Dequeue ourconnection objects...
 				    StreamConnection con =
 					     (StreamConnection)pending.firstElement();
 				    pending.removeElementAt(0);
 				    // ...and process it
-				    MatchCandidate result = processConnection(
-					     BluetoothServer.this, con);
+				    MatchCandidate result = handleConnection(con);
 				    if (null != result) {
 					// Save the result
 					matched.addElement(result);
@@ -176,7 +174,7 @@ public final class BluetoothServer extends Thread implements Runnable,
 		    public final void enqueue(StreamConnection con) {
 			synchronized (this) {
 			    // We now have something to do
-			    getOwner(BluetoothServer.this).setScanning(false);
+			    owner.setScanning(false);
 			    // Add to the schedule
 			    pending.addElement(con);
 			    notify();
@@ -321,17 +319,4 @@ public final class BluetoothServer extends Thread implements Runnable,
 	return candidate;
     }
 
-    // Accessors
-    public static boolean isStopped(BluetoothServer instance) {
-	return instance.stopped;
-    }
-
-    public static BluetoothMidlet getOwner(BluetoothServer instance) {
-	return instance.owner;
-    }
-
-    public static MatchCandidate processConnection(BluetoothServer instance,
-						   StreamConnection con) {
-	return instance.handleConnection(con);
-    }
 }

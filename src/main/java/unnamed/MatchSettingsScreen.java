@@ -230,7 +230,7 @@ public final class MatchSettingsScreen implements DisplayHost,
 
         public CheckFrequencyScreen(DisplayHost parent) {
             this.parent = parent;
-            if (isGpsAvailable(MatchSettingsScreen.this)
+            if (gpsAvailable
                     && Settings.getInstance().enabled) {
                 form = new Form("Check for Messages and Matches");
             } else {
@@ -242,8 +242,8 @@ public final class MatchSettingsScreen implements DisplayHost,
             form.append(intervalField);
             form.append("minutes");
 
-            form.addCommand(getSaveCommand());
-            form.addCommand(getBackCommand());
+            form.addCommand(saveCommand);
+            form.addCommand(backCommand);
             form.setCommandListener(this);
         }
 
@@ -260,9 +260,9 @@ public final class MatchSettingsScreen implements DisplayHost,
         }
 
         public final void commandAction(Command c, Displayable d) {
-            if (c == getBackCommand()) {
+            if (c == backCommand) {
                 parent.show();
-            } else if (c == getSaveCommand()) {
+            } else if (c == saveCommand) {
                 int newInterval;
                 try {
                     newInterval = Integer.parseInt(intervalField.getString());
@@ -320,13 +320,13 @@ public final class MatchSettingsScreen implements DisplayHost,
             this.parent = parent;
             form = new Form("Match range setting");
             rangeChoice = new ChoiceGroup("Check for matches within: ",
-                    ChoiceGroup.EXCLUSIVE, getRangeLabels(), null);
+                    ChoiceGroup.EXCLUSIVE, rangeLabels, null);
             rangeChoice
                     .setSelectedIndex(Settings.getInstance().rangeIndex, true);
             form.append(rangeChoice);
 
-            form.addCommand(getSaveCommand());
-            form.addCommand(getBackCommand());
+            form.addCommand(saveCommand);
+            form.addCommand(backCommand);
             form.setCommandListener(this);
         }
 
@@ -343,10 +343,10 @@ public final class MatchSettingsScreen implements DisplayHost,
         }
 
         public final void commandAction(Command c, Displayable d) {
-            if (c == getBackCommand()) {
+            if (c == backCommand) {
                 parent.show();
                 return;
-            } else if (c == getSaveCommand()) {
+            } else if (c == saveCommand) {
                 // An EXCLUSIVE group with a preselected entry always has a selection, so this
                 // stays within 0..maxRangeIndex.
                 int rangeIndex = rangeChoice.getSelectedIndex();
@@ -395,25 +395,6 @@ public final class MatchSettingsScreen implements DisplayHost,
         if (status == 2) {
             enableSearch();
         }
-    }
-
-    /**
-     * Static accessor so the inner screens can read the outer instance's GPS flag.
-     */
-    public static boolean isGpsAvailable(MatchSettingsScreen s) {
-        return s.gpsAvailable;
-    }
-
-    public static Command getSaveCommand() {
-        return saveCommand;
-    }
-
-    public static Command getBackCommand() {
-        return backCommand;
-    }
-
-    public static String[] getRangeLabels() {
-        return rangeLabels;
     }
 
 }

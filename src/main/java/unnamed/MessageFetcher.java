@@ -68,7 +68,7 @@ public final class MessageFetcher extends Thread {
 	public final void fetchInBackground() {
 		Thread t = new Thread() {
 			public final void run() {
-				runFetch(MessageFetcher.this);
+				fetchMessages();
 			}
 		};
 		t.start();
@@ -148,10 +148,5 @@ public final class MessageFetcher extends Thread {
 		if(null != messages) {
 			this.listener.handleMessages(messages);
 		}
-	}
-	
-	// fetch messages 
-	public static void runFetch(MessageFetcher f) {
-		f.fetchMessages(); //call the synchronized method
 	}
 }
