@@ -86,10 +86,6 @@ public abstract class AttributeListRecord extends TypedRecord {
                     attributes.addElement(value);
                 }
             } else {
-				StringBuffer b = new StringBuffer();
-				b.append("readFromStream: Invalid number of attributes: ");
-				b.append(attributesNumber);
-				b.toString();
                 result = false;
             }
         }

@@ -26,7 +26,6 @@ public class AttributeMap extends KeyedRecord implements Choices
 
     if ( count > 7 )
     {
-      new StringBuffer().append( "readFromStream: Invalid num attributes: " ).append( count ).toString();
       return false;
     }
 
@@ -58,7 +57,7 @@ public class AttributeMap extends KeyedRecord implements Choices
    */
   public final boolean write( DataOutput stream ) throws IOException
   {
-    stream.writeByte( (byte) attributes.size() );
+    stream.writeByte( attributes.size() );
 
     boolean result = true;
     for ( Enumeration e = attributes.elements(); e.hasMoreElements() && result; )

@@ -13,9 +13,7 @@ public class AttributeMatcher extends IntegerSetAttribute {
 
 	public final int calculateMatchRating(AttributeListRecord matchAttributes) {
 		boolean matches = false;
-		if(selectedIndices == null){
-			new StringBuffer().append("calculateMatchRating: empty user attributes: ").append(this.typeCode).toString();
-		} else {
+		if(selectedIndices != null) {
 			for(Enumeration e = this.selectedIndices.elements(); e.hasMoreElements();) {
 				//use attributes to detect a match
 				Integer attr = (Integer)e.nextElement();

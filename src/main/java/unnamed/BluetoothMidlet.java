@@ -130,11 +130,8 @@ public class BluetoothMidlet extends Extension
         // paired with one release.
         if (!limitConnections || 0 >= activeCount)
         {
-            synchronized (this)
-            {
-                activeCount++;
-                result = true;
-            }
+            activeCount++;
+            result = true;
         }
 
         return result;
@@ -168,7 +165,6 @@ public class BluetoothMidlet extends Extension
         }
         catch (IOException e)
         {
-            new StringBuffer().append("Exception occured while sending user data: ").append(e.toString()).toString();
         }
         catch (InterruptedException f)
         {
@@ -220,7 +216,6 @@ public class BluetoothMidlet extends Extension
         }
         catch (Exception e)
         {
-            new StringBuffer().append("Exception received while reading from stream: ").append(e.toString()).toString();
         }
         finally
         {
@@ -232,7 +227,6 @@ public class BluetoothMidlet extends Extension
                 }
                 catch (IOException e)
                 {
-                    new StringBuffer().append("Error closing connection ").append(e).toString();
                 }
             }
         }

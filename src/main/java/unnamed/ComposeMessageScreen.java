@@ -3,12 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Free-text message to one Match, up to 255 characters with no input constraints.
  */
 public final class ComposeMessageScreen extends ComposeScreen {
-    private TextBox textBox = new TextBox("Msg to user", "", 255, 0);
+    private TextBox textBox = new TextBox("Msg to user", "", 255, TextField.ANY);
 
     private Match recipient;
 

@@ -68,10 +68,6 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
                     agentReady = true;
                 }
             } catch (Exception e) {
-                StringBuffer b = new StringBuffer();
-				b.append("Can't initialize bluetooth: ");
-				b.append(e);
-				b.toString();
             }
         } else {
             result = true;
@@ -95,10 +91,6 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
                         }
                     }
                 } catch (Exception e) {
-					StringBuffer b = new StringBuffer();
-					b.append("Unexpected interruption: ");
-					b.append(e);
-					b.toString();
 				}
             }
 
@@ -112,16 +104,8 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
                         // The delay between inquiries is 60000 ms plus 0 to 179999 ms, so it
                         // ranges from 1 minute to just under 4 minutes.
                         int checkTime = 60000 + (random.nextInt(180000));
-						StringBuffer b = new StringBuffer();
-						b.append("wait.... ");
-						b.append(checkTime);
-						b.toString();
 						Thread.sleep(checkTime);
                     } catch (Exception e) {
-						StringBuffer b = new StringBuffer();
-						b.append("Unexpected interruption: ");
-						b.append(e);
-						b.toString();
 					}
                 }
             }
@@ -191,10 +175,6 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
                 result = true;
                 inquiryState = 1;
             } catch (Exception e) {
-				StringBuffer b = new StringBuffer();
-				b.append("Can't start inquiry now: ");
-				b.append(e);
-				b.toString();
             }
         } else {
             inquiryState = 2;
@@ -244,10 +224,6 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
         if (BluetoothMidlet.isUnknownAddress(device.getBluetoothAddress())) {
             UUID[] uuidSet = new UUID[1];
             uuidSet[0] = SERVICE_UUID;
-			StringBuffer b = new StringBuffer();
-			b.append("searchForMatchService: getting service from remote device:");
-			b.append(device.getBluetoothAddress());
-			b.toString();
 
             try {
                 // The null attribute set requests only the default attributes. The search matches
@@ -255,20 +231,8 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
                 agent.searchServices(null, uuidSet, device, this);
                 result = true;
             } catch (BluetoothStateException bse) {
-				b = new StringBuffer();
-				b.append("Can't search services for: ");
-				b.append(device.getBluetoothAddress());
-				b.append(" due to ");
-				b.append(bse.getMessage());
-				b.toString();
             }
-        } else {
-			StringBuffer b = new StringBuffer();
-			b.append("Device: ");
-			b.append(device.getBluetoothAddress());
-			b.append(" has already been contacted");
-			b.toString();
-		}
+        }
 
         return result;
     }
@@ -315,12 +279,6 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
             // Unauthenticated, unencrypted, and this side is not required to be master.
             String connectionURL = record.getConnectionURL(
 					ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
-            
-			StringBuffer b = new StringBuffer();
-			b.append("Connecting to URL ");
-			b.append(connectionURL);
-			b.toString();
-
 
             // Connect to the service.
             if (acquired = bluetoothHost
@@ -330,10 +288,6 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
                 bluetoothHost.sendUserData(streamConn);
             }
         } catch (Exception e) {
-			StringBuffer b = new StringBuffer();
-			b.append("Exception in getUserData ");
-			b.append(e);
-			b.toString();
             result = null;
         } finally {
             if (acquired) {
@@ -344,10 +298,6 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
                 try {
 					streamConn.close();
                 } catch (IOException ioe) {
-					StringBuffer b = new StringBuffer();
-					b.append("Error Closing connection ");
-					b.append(ioe);
-					b.toString();
                 }
             }
         }
@@ -361,20 +311,11 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
      */
     public final void deviceDiscovered(RemoteDevice device, DeviceClass arg1) {
         if (!discoveredDevices.contains(device)) {
-			StringBuffer b = new StringBuffer();
-			b.append(" deviceDiscovered!Bluetooth Address: ");
-			b.append(device.getBluetoothAddress());
-			b.toString();
             discoveredDevices.addElement(device);
         }
     }
 
     public final void inquiryCompleted(int discType) {
-		StringBuffer b = new StringBuffer();
-		b.append("inquiryCompleted: devices found: ");
-		b.append(discoveredDevices.size());
-		b.toString();
-
         switch (discType) {
             case DiscoveryListener.INQUIRY_COMPLETED:
                 processDiscoveredDevices();
@@ -416,10 +357,6 @@ public final class DeviceDiscoverer extends Thread implements DiscoveryListener,
     public final void serviceSearchCompleted(int transId, int respCode) {
         switch (respCode) {
             case DiscoveryListener.SERVICE_SEARCH_COMPLETED:
-				StringBuffer b = new StringBuffer();
-				b.append("SERVICE_SEARCH_COMPLETED! transactionID: ");
-				b.append(transId);
-				b.toString();
                 retrieveServices(transId);
 
                 break;

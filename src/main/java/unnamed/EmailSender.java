@@ -56,8 +56,6 @@ public final class EmailSender
 						buffer.append ((char) c);
 					}
 
-					buffer.toString ();
-
 					// An empty reply skips parsing. Otherwise the reply is split into two fields
 					// and the second is parsed as a number. A parse failure ends in the catch and
 					// is otherwise ignored.
@@ -70,10 +68,6 @@ public final class EmailSender
 				}
 				catch (Exception e)
 				{
-					StringBuffer buff = new StringBuffer ();
-					buff.append ("Failed to send msg: ");
-					buff.append (e.toString ());
-					buff.toString ();
 				}
 				finally
 				{

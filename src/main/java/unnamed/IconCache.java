@@ -55,7 +55,6 @@ public final class IconCache {
 				//cache the image
 				this.imageCache.put(name, i);
 			} catch(IOException e) {
-				new StringBuffer().append("Could not load icon ").append(e.toString()).toString();
 			}
 		}
 		return i;

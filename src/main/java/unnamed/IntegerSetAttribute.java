@@ -72,10 +72,6 @@ public class IntegerSetAttribute extends Attribute {
                     selectedIndices.addElement(new Integer(index));
                 }
             } else {
-				StringBuffer b = new StringBuffer();
-				b.append("readFromStream: invalid number of attributes: ");
-				b.append(indicesNumber);
-				b.toString();
                 result = false;
             }
         }
@@ -128,11 +124,6 @@ public class IntegerSetAttribute extends Attribute {
                 result = (matchCount * Attribute.defaultLimit) / (selectedIndices.size());
             }
 
-        } else {
-			StringBuffer b = new StringBuffer();
-			b.append("calculateMatchRating: empty user attributes: ");
-			b.append(typeCode);
-			b.toString();
         }
 
         return result;

@@ -59,7 +59,6 @@ public final class JobQueue extends Thread
       }
       catch ( Exception e )
       {
-        new StringBuffer().append( "Exception occured while processing job: " ).append( e.toString() ).toString();
       }
     }
   }

@@ -192,7 +192,7 @@ public class Match extends KeyedRecord implements Observer {
     }
     public boolean isPersistent() { return true; }
     public final boolean allRead() {
-	return (unreadCount == 0 ? true : false);
+	return unreadCount == 0;
     }
 
     public final void addListener(Observer obs) {

@@ -43,11 +43,6 @@ public final class MatchList implements DataHolder, Observer {
 
 				if ((match = findMatchByName(message.recipientAlias)) != null) {
 					match.insertMessage(message);
-				} else {
-					StringBuffer b = new StringBuffer();
-					b.append("Cannot find match result for msg: ");
-					b.append(message.recipientAlias);
-					b.toString();
 				}
 			}
 
@@ -72,7 +67,7 @@ public final class MatchList implements DataHolder, Observer {
     
 
     /**
-     * A candidate is kept only if both sides rate each other at 100 or more. Otherwise its email
+     * A candidate is kept only if both sides rate each other at Attribute.defaultLimit (100) or more. Otherwise its email
      * is put on the ignore list.
      */
     public final boolean addMatches(Vector candidates) {
@@ -88,14 +83,8 @@ public final class MatchList implements DataHolder, Observer {
                         candidate.profile);
                 theirRating = candidate.attributes
                         .calculateMatch(LocalUserProfile.getInstance());
-				StringBuffer b = new StringBuffer();
-				b.append("found match: myRating: ");
-				b.append(myRating);
-				b.append(" their rating: ");
-				b.append(theirRating);
-				b.toString();
 
-                if ((myRating >= 100) && (theirRating >= 100)) {
+                if ((myRating >= Attribute.defaultLimit) && (theirRating >= Attribute.defaultLimit)) {
                     foundMatch = new Match(candidate.profile, myRating,
                             new Date(System.currentTimeMillis()));
                     assignUniqueAlias(foundMatch);

@@ -114,7 +114,7 @@ public final class MatchesScreen implements DisplayHost, CommandListener, Confir
 
         for (int i = 0; i < matchesCount; i++) {
             Match match = (Match) matches.elementAt(i);
-			String text = new String(new StringBuffer().append(i + 1).append(") ").append(match.getNickname()).toString());
+			String text = new StringBuffer().append(i + 1).append(") ").append(match.getNickname()).toString();
             IconCache.getInstance().appendItem(matchList,
                     text, match.active, null);
         }

@@ -60,16 +60,7 @@ public class Message extends KeyedRecord
 	private static String getNumberFromAddress (String partner)
 			throws IllegalArgumentException
 	{
-		StringBuffer buffer = new StringBuffer ();
-		buffer.append ("getNumberFromAddress: initial: ");
-		buffer.append (partner);
-		buffer.toString ();
-
 		String number = partner.substring (0, partner.length ());
-		StringBuffer buffer2 = new StringBuffer ();
-		buffer2.append ("getNumberFromAddress: final: ");
-		buffer2.append (number);
-		buffer2.toString ();
 		return number;
 	}
 

@@ -110,8 +110,6 @@ public final class MessageFetcher extends Thread {
 			}
 			content.append(new String(bytes.toByteArray(), "UTF-8"));
 
-			content.toString();
-
 			String results = content.toString();
 			String nTxt = FieldParser.field(2, content.toString());
 			int n = Integer.parseInt(nTxt);
@@ -136,8 +134,6 @@ public final class MessageFetcher extends Thread {
 				Settings.getInstance().setLastMessageTime(lastMsgDate);
 			}
 		} catch(Exception e) {
-			new StringBuffer().append("Failed to receive msg: ").append(
-					e.toString()).toString();
 		} finally {
 			closeQuietly(in);
 			closeQuietly(out);

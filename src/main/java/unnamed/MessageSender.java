@@ -88,7 +88,6 @@ public final class MessageSender implements RequestLauncher
         }
         catch ( Exception e )
         {
-          new StringBuffer().append( "Failed to send msg: " ).append( e.toString() ).toString();
         }
         finally
         {

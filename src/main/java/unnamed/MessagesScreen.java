@@ -82,7 +82,7 @@ public final class MessagesScreen implements DisplayHost, CommandListener, Obser
     for ( int i = 0; i < messages.size(); i++ )
     {
       Match candidate = (Match) messages.elementAt( i );
-      String label = new String( ( i + 1 ) + ") " + candidate.getNickname() );
+      String label = ( i + 1 ) + ") " + candidate.getNickname();
       IconCache.getInstance().appendItem( messageList, label, candidate.allRead(), null );
     }
 

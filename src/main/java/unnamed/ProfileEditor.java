@@ -471,7 +471,6 @@ public final class ProfileEditor extends SendScreen implements Choices,
     		}
     		catch (Exception e)
     		{
-    			new StringBuffer ().append ("exception when setting constraints: ").append (e.toString ()).toString ();
     		}
     		this.form.removeCommand (registerCommand);
     		this.form.addCommand (saveCommand);

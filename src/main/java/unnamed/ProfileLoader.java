@@ -57,7 +57,6 @@ public final class ProfileLoader
                       .append( "&user_pw=" ).append( ConnectionFactory.encode( RegistrationData.getInstance().password ) )
                       .append( "&match_alias=" ).append( ConnectionFactory.encode( alias ) )
                       .append( "\r\n" ).toString();
-      new StringBuffer().append( "Search String: " ).append( query ).toString();
 
       byte[] data = query.getBytes();
       int dataLength = data.length;
@@ -66,8 +65,6 @@ public final class ProfileLoader
       output.write( data );
 
       input = connection.openDataInputStream();
-
-      Vector matches = new Vector();
 
       int responseCode = connection.getResponseCode();
 
@@ -88,7 +85,6 @@ public final class ProfileLoader
 
       if ( inputLength > 0 )
       {
-        new StringBuffer().append( "input data:" ).append( buff ).toString();
         if ( MatchList.getInstance().isUnknown( alias ) )
         {
           // the profile is sent as a hex string
@@ -112,7 +108,6 @@ public final class ProfileLoader
     }
     catch ( Exception e )
     {
-      new StringBuffer().append( "Failed to load match profile: " ).append( e.toString() ).toString();
       return result;
     }
     finally

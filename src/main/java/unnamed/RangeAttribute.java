@@ -81,10 +81,7 @@ public class RangeAttribute extends Attribute {
 					result = Attribute.defaultLimit;
 				}
 			} catch (NumberFormatException nfe) {
-				("calculateMatchRating: invalid user value or range limits: " + typeCode).toString();
 			}
-		} else {
-			("calculateMatchRating: empty user data attribute: " + userAttr.typeCode).toString();
 		}
 
 		return result;

@@ -50,12 +50,8 @@ public final class RecordStoreManager {
                 int recordId = re.nextRecordId();
                 result = parseRecord(rs, recordId, storableObj);
             }
-            else {
-                ("Record store not found: " + fileName).toString();
-            }
         }
         catch (Exception e) {
-            ("Exception while reading store: " + fileName + " : " + e.toString()).toString();
         }
         finally {
             if (rs != null) {
@@ -63,7 +59,6 @@ public final class RecordStoreManager {
                     rs.closeRecordStore();
                 }
                 catch (Exception e) {
-                    ("Exception while closing store: " + fileName + " : " + e.toString()).toString();
                 }
             }
         }
@@ -98,13 +93,11 @@ public final class RecordStoreManager {
 			result = true;
 
 		} catch (Exception e) {
-			("Exception while reading store: " + fileName + " : " + e.toString()).toString();
 		} finally {
 			if (rs != null) {
 				try {
 					rs.closeRecordStore();
 				} catch (Exception e) {
-					("Exception while closing store: " + fileName + " : " + e.toString()).toString();
 				}
 			}
 		}
@@ -112,31 +105,22 @@ public final class RecordStoreManager {
 	}
 
 	/**
-	 * Never throws. Null record data and any exception both return false, and fileName is kept
-	 * only for the log text.
+	 * Never throws. Null record data and any exception both return false.
 	 */
 	private static boolean parseRecord(RecordStore rs, int recordId, KeyedRecord storableObj) {
-        String fileName = "not set";
 		boolean result = false;
 
 		try {
-			fileName = rs.getName();
 			byte[] data = rs.getRecord(recordId);
 			if (data != null) {
 
 				ByteArrayInputStream bis = new ByteArrayInputStream(data);
 				DataInputStream dais = new DataInputStream(bis);
-                ("Reading " + data.length + " bytes from stream in store " + fileName).toString();
 
 				result = storableObj.read(dais);
 			}
-            else {
-                ("Record store has no data: " + fileName).toString();
-            }
         }
         catch (Exception e) {
-            ("Exception while reading record data: " + fileName
-                + " recordID: " + recordId + " " + e.toString()).toString();
         }
 		return result;
     }
@@ -153,13 +137,11 @@ public final class RecordStoreManager {
             DataOutputStream dos = new DataOutputStream(bos);
             boolean ready = record.write(dos);
             if (ready) {
-                ("Writing " + bos.size() + " bytes to stream in store " + fileName).toString();
 				writeQueue.addJob(new RecordWriteTask(this, record, bos.toByteArray(), fileName));
             }
         }
         catch (IOException e) {
             e.printStackTrace();
-            ("Exception while writing to stream for store: " + fileName + " : " + e.toString()).toString();
         }
     }
 
@@ -179,7 +161,6 @@ public final class RecordStoreManager {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    ("Exception while writing store: " + fileName + " : " + e.toString()).toString();
                 }
                 finally {
                     if (rs != null) {
@@ -187,7 +168,6 @@ public final class RecordStoreManager {
                             rs.closeRecordStore();
                         }
                         catch (Exception e) {
-                            ("Exception while closing store: " + fileName + " : " + e.toString()).toString();
                         }
                     }
                 }

@@ -33,17 +33,10 @@ public final class RecordWriteTask implements Job {
 		}
 		catch (RecordStoreFullException e) {
 			//report error
-			Display display = RecordStoreManager.getInstance().display;
+			final Display display = RecordStoreManager.getInstance().display;
 			// Builds the alert through callSerially so it is shown from the display's event
 			// thread. The display is taken from the manager and must be set.
 			display.callSerially(new Runnable() {
-				private Display target;
-				// Passes the display in through init, because the anonymous class cannot read the
-				// non-final local variable.
-				Runnable init(Display target) {
-					this.target = target;
-					return this;
-				}
 				public void run() {
 					Alert alert = new Alert(
 						"Error",
@@ -51,13 +44,12 @@ public final class RecordWriteTask implements Job {
 						null,
 						AlertType.ERROR);
 					alert.setTimeout(Alert.FOREVER);
-					AlertDisplay.show(target, alert);
+					AlertDisplay.show(display, alert);
 				}
-			}.init(display));
+			});
 
 		}
 		catch (Exception e) {
-			("Exception while writing store: " + storeName + " : " + e.toString()).toString();
 		}
 		finally {
 			if (rs != null) {
@@ -66,7 +58,6 @@ public final class RecordWriteTask implements Job {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
-					("Exception while closing store: " + storeName + " : " + e.toString()).toString();
 				}
 			}
 		}

@@ -62,8 +62,6 @@ final public class RegistrationData extends KeyedRecord
 
   public final void onRegistered( NameValue nameValue )
   {
-    new StringBuffer().append( "Registration received: id: " ).append( nameValue.name ).toString();
-
     LocalUserProfile.getInstance().setPhone( nameValue.name );
 
     password = nameValue.value;
@@ -77,11 +75,9 @@ final public class RegistrationData extends KeyedRecord
 
   public final boolean read( DataInput stream ) throws IOException
   {
-    byte value = stream.readByte();
-    status = value;
+    status = stream.readByte();
 
-    value = stream.readByte();
-    userType = value;
+    userType = stream.readByte();
 
     password = stream.readUTF();
 
@@ -90,11 +86,9 @@ final public class RegistrationData extends KeyedRecord
 
   public final boolean write( DataOutput stream ) throws IOException
   {
-    byte value = status;
-    stream.writeByte( value );
+    stream.writeByte( status );
 
-    value = userType;
-    stream.writeByte( value );
+    stream.writeByte( userType );
 
     stream.writeUTF( password );
 

@@ -45,20 +45,15 @@ final public class Settings extends KeyedRecord
 
   public final boolean read( DataInput stream ) throws IOException
   {
-    boolean aBool = stream.readBoolean();
-    enabled = aBool;
+    enabled = stream.readBoolean();
 
-    byte aByte = stream.readByte();
-    mode = aByte;
+    mode = stream.readByte();
 
-    String aString = stream.readUTF();
-    lastMessageTime = aString;
+    lastMessageTime = stream.readUTF();
 
-    int anInt = stream.readInt();
-    refreshInterval = anInt;
+    refreshInterval = stream.readInt();
 
-    anInt = stream.readInt();
-    rangeIndex = anInt;
+    rangeIndex = stream.readInt();
 
     return true;
   }

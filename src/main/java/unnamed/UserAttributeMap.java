@@ -65,15 +65,6 @@ public class UserAttributeMap extends AttributeMap {
 					int attrRating = userFilterAttr.calculateMatchRating(userAttr);
 
 					rowRating += attrRating;
-					if (attrRating < 100) {
-
-						("calculateMatch: partial or no match on id: " + userFilterAttr.typeCode).toString();
-					}
-
-				}
-				else {
-					("calculateMatch: Could not find user attribute for id: " + userFilterAttr.typeCode).toString();
-
 				}
 
 			}

@@ -87,12 +87,10 @@ public final class UserRegistrar implements RequestLauncher
           else
           {
             result = 0;
-            new StringBuffer().append( "Unexpected register response: " ).append( response.toString() ).toString();
           }
         }
         catch ( Exception e )
         {
-          new StringBuffer().append( "Failed to register: " ).append( e.toString() ).toString();
           appMsg.errorMessage = e.toString();
           return;
         }

@@ -92,8 +92,6 @@ public final class WaitingDataInput implements DataInput {
 	private void awaitData(int n) throws IOException {
 		while(this.stream.available() < n && this.waitCount < 5) {
 			try {
-				String s = new StringBuffer().append(
-						"waiting for data: ").append(this.waitCount).toString();
 				Thread.sleep(50L);
 			} catch(InterruptedException e) {
 				break;
