@@ -67,8 +67,8 @@ public final class MatchList implements DataHolder, Observer {
     
 
     /**
-     * A candidate is kept only if both sides rate each other at Attribute.defaultLimit (100) or more. Otherwise its email
-     * is put on the ignore list.
+     * A candidate is kept only if both sides rate each other at Attribute.defaultLimit (100) or
+     * more. Otherwise its email is put on the ignore list.
      */
     public final boolean addMatches(Vector candidates) {
         boolean result = false;

@@ -62,11 +62,8 @@ public class UserAttributeMap extends AttributeMap {
 				AttributeListRecord userAttr = (AttributeListRecord) userAttrMap.getAttribute(userFilterAttr.typeCode);
 				if (userAttr != null) {
 					//attempt to match
-					int attrRating = userFilterAttr.calculateMatchRating(userAttr);
-
-					rowRating += attrRating;
+					rowRating += userFilterAttr.calculateMatchRating(userAttr);
 				}
-
 			}
 
 			// Attributes the user lacks still count in the divisor and add 0. For example, ratings
